@@ -293,7 +293,7 @@ public final class BombermanScreen extends GameScreen {
             System.out.println("==error in loding images===" + e);
         }
         // On a first run, any power-ups left from a previous game are dropped.
-        if (highestLevel == 1) {
+        if (revealedCount == 1) {
             brickPass = false;
             shieldActive = false;
             remoteControl = false;
@@ -309,8 +309,8 @@ public final class BombermanScreen extends GameScreen {
         playerOffsetY = playerSprite.getHeight() - cellHeight;
         levelText = new StringBuffer();
         exitGame = false;
-        messageDisplayed = false;
-        menuActive = false;
+        pauseFlag = false;
+        inGameMenu = false;
         bombActive = false;
         movingRight = false;
         movingLeft = false;
@@ -329,7 +329,7 @@ public final class BombermanScreen extends GameScreen {
         showMessage = false;
         showPoints = false;
         // Score is reset only when a new game starts at level 1, not after a level is completed.
-        if (highestLevel == 1 && !levelComplete) {
+        if (revealedCount == 1 && !levelComplete) {
             score = 0;
         }
         try {
@@ -356,9 +356,9 @@ public final class BombermanScreen extends GameScreen {
             // A level reached for the first time, or the highest level with its power-up still
             // hidden, hides the power-up again. An earlier level, or one whose power-up was
             // already taken, keeps it revealed.
-            if (!gameOver && (unlockedLevel > highestLevel || unlockedLevel == highestLevel && !powerupRevealed)) {
+            if (!gameOver && (unlockedLevel > revealedCount || unlockedLevel == revealedCount && !powerupRevealed)) {
                 powerupRevealed = false;
-            } else if (unlockedLevel < highestLevel || unlockedLevel == highestLevel && powerupRevealed) {
+            } else if (unlockedLevel < revealedCount || unlockedLevel == revealedCount && powerupRevealed) {
                 powerupRevealed = true;
             }
             // Sets enemyCount, the hidden power-up and the enemy sprites. It must run before the
@@ -1402,7 +1402,7 @@ public final class BombermanScreen extends GameScreen {
 
     public final void drawScene(Graphics gfx) {
         // Nothing is updated beyond level 50. Only the drawing below runs.
-        if (!menuActive && unlockedLevel < 51) {
+        if (!inGameMenu && unlockedLevel < 51) {
             // busyFlag 0 means normal play. 1 means a dialog, the map preview or level set-up is
             // in progress.
             if (busyFlag == 0) {
@@ -2118,7 +2118,7 @@ public final class BombermanScreen extends GameScreen {
                 stateTicks = 0;
             }
         }
-        if (!messageDisplayed && !exitGame && !menuActive) {
+        if (!pauseFlag && !exitGame && !inGameMenu) {
             if (fireballSprite != null && remoteControl) {
                 fireballSprite.setPosition(getWidth() / 2 - fireballSprite.getWidth() / 2,
                         getHeight() - 2 * powerupsButtonSprite.getHeight() - fireballSprite.getHeight());
@@ -2156,7 +2156,7 @@ public final class BombermanScreen extends GameScreen {
                         getHeight() - powerupsButtonSprite.getHeight());
                 powerupsButtonSprite.paint(gfx);
             }
-            gfx.drawImage(selectedInteraction, getWidth(), 0, Graphics.TOP | Graphics.RIGHT);
+            gfx.drawImage(backIcon, getWidth(), 0, Graphics.TOP | Graphics.RIGHT);
             if (showMessage && !levelComplete && !gameOver) {
                 drawForceInfo(gfx, messageType);
             }
@@ -2189,7 +2189,7 @@ public final class BombermanScreen extends GameScreen {
                     Graphics.BOTTOM | Graphics.RIGHT);
         }
         gfx.drawString(texts[22] + score, 0, 0, Graphics.TOP | Graphics.LEFT);
-        gfx.drawString(texts[33] + timeLeft, getWidth() - selectedInteraction.getWidth(), 0,
+        gfx.drawString(texts[33] + timeLeft, getWidth() - backIcon.getWidth(), 0,
                 Graphics.TOP | Graphics.RIGHT);
         // lives drops to -1 on the last death. The counter then shows 0.
         if (lives >= 0) {
@@ -2217,17 +2217,17 @@ public final class BombermanScreen extends GameScreen {
             gameOver = true;
             stateTicks = 0;
         }
-        if (showPowerups && !messageDisplayed && !exitGame && !menuActive && !gameOver && !levelComplete) {
+        if (showPowerups && !pauseFlag && !exitGame && !inGameMenu && !gameOver && !levelComplete) {
             initLockSprites();
         }
-        if (!messageDisplayed && !exitGame && !menuActive) {
+        if (!pauseFlag && !exitGame && !inGameMenu) {
             if (gameOver) {
                 drawPausePanel(gfx);
             } else if (levelComplete && playerSprite.getFrame() >= 4) {
                 if (unlockedLevel < 50) {
-                    drawBackground(gfx);
+                    drawMenuBackground(gfx);
                 } else {
-                    drawGameComplete(gfx);
+                    drawNotice(gfx);
                 }
             }
         }
@@ -2240,11 +2240,11 @@ public final class BombermanScreen extends GameScreen {
                 e.printStackTrace();
             }
         }
-        if (messageDisplayed && !exitGame) {
-            drawBox(gfx);
+        if (pauseFlag && !exitGame) {
+            drawStatusBox(gfx);
         }
         if (exitGame) {
-            drawOverlay(gfx);
+            drawDialog(gfx);
         }
         // Sets the preview's start condition. idleCounter == 50 is what triggers the scroll on the
         // next frame.
@@ -3496,23 +3496,23 @@ public final class BombermanScreen extends GameScreen {
 
     private void checkLevelAdvance() {
         // Waits 30 ticks after entering the exit so the enter animation can play.
-        if (!messageDisplayed && !exitGame && !menuActive && levelComplete && stateTicks > 30) {
+        if (!pauseFlag && !exitGame && !inGameMenu && levelComplete && stateTicks > 30) {
             if (unlockedLevel < 50) {
                 unlockedLevel++;
-                if (highestLevel < unlockedLevel) {
+                if (revealedCount < unlockedLevel) {
                     powerupRevealed = false;
                 }
-                if (highestLevel < unlockedLevel) {
+                if (revealedCount < unlockedLevel) {
                     // Bonus of 5 points per second left, only on the first clear of a level.
                     // Example: 100 seconds left gives 500.
                     score += timeLeft * 5;
                 }
-                if (highestLevel < unlockedLevel) {
-                    highestLevel = unlockedLevel;
+                if (revealedCount < unlockedLevel) {
+                    revealedCount = unlockedLevel;
                 }
                 saveScore();
                 checkUserInput();
-                saveBestScore();
+                saveProgress();
                 if (levelText != null) {
                     levelText = null;
                 }
@@ -3541,15 +3541,15 @@ public final class BombermanScreen extends GameScreen {
             }
             saveScore();
             checkUserInput();
-            // Past level 50, control passes to the screen chosen by programCounter 9.
-            resetLevel = unlockedLevel;
-            programCounter = 9;
+            // Past level 50, control passes to the screen chosen by state 9.
+            currentLevel = unlockedLevel;
+            state = 9;
         }
     }
 
     private void checkGameRestart() {
         // Same 30-tick delay before leaving the game-over screen. lives is reset to 3 and saved.
-        if (gameOver && !messageDisplayed && !exitGame && !menuActive && stateTicks > 30) {
+        if (gameOver && !pauseFlag && !exitGame && !inGameMenu && stateTicks > 30) {
             bombPass = false;
             shieldActive = false;
             brickPass = false;
@@ -3560,41 +3560,41 @@ public final class BombermanScreen extends GameScreen {
             restoreScore();
             saveScore();
             checkUserInput();
-            stopTimer();
-            idleTicks = 0;
-            menuActive = false;
+            onPause();
+            idleCounter = 0;
+            inGameMenu = false;
             selectedItem = 2;
-            resetLevel = unlockedLevel;
-            programCounter = 9;
+            currentLevel = unlockedLevel;
+            state = 9;
             stateTicks = 0;
         }
     }
 
-    public final void startTimer() {
+    public final void resetGame() {
         if (timer != null) {
             timer.cancel();
             timer = null;
         }
         if (timer == null) {
             timer = new Timer();
-            timerTask = new GameTimerTask(this);
+            timerTask = new TickTask(this);
             // Ticks every 100 ms. The counters used for movement, fuse and shield are assumed to
             // advance at this rate.
             timer.schedule(timerTask, 0L, 100L);
         }
     }
 
-    public final void stopTimer() {
+    public final void onPause() {
         if (timer != null) {
             timer.cancel();
             timer = null;
         }
     }
 
-    public final void userKey(int keyCode) {
+    public final void onKeyAction(int keyCode) {
         int gameAction = getGameAction(keyCode);
         getGraphics();
-        if (!menuActive && busyFlag == 0 && !playerDying) {
+        if (!inGameMenu && busyFlag == 0 && !playerDying) {
             handleGameKey(gameAction, keyCode);
         }
         // Fire or 5 closes whichever dialog is open and resumes play.
@@ -3615,17 +3615,17 @@ public final class BombermanScreen extends GameScreen {
         }
     }
 
-    public final void handlePointerPress(int x, int y) {
-        if (!menuActive) {
+    public final void onPointer(int x, int y) {
+        if (!inGameMenu) {
             if (busyFlag == 1 && (showHelp || showMessage || showPowerups) && x >= 0 && x <= getWidth() && y >= 0
                     && y <= getHeight()) {
-                userKey(KEY_NUM5);
+                onKeyAction(KEY_NUM5);
             }
             if (busyFlag == 0 && !gameOver && !levelComplete && !playerDying) {
                 // Remote button: 1 detonates all placed bombs.
                 if (remoteControl && x > fireballSprite.getX() && x <= fireballSprite.getX() + fireballSprite.getWidth()
                         && y >= fireballSprite.getY() && y <= fireballSprite.getY() + fireballSprite.getHeight()) {
-                    userKey(KEY_NUM1);
+                    onKeyAction(KEY_NUM1);
                 }
                 // A tap starts only one step. Releasing at once stops the walk after that tile.
                 presupposeUndefinedValue();
@@ -3660,14 +3660,14 @@ public final class BombermanScreen extends GameScreen {
                 // The fire area reaches half a button beyond the sprite's left and top edges.
                 if (x >= fireButtonSprite.getX() - fireButtonSprite.getWidth() / 2 && x <= getWidth()
                         && y >= fireButtonSprite.getY() - fireButtonSprite.getHeight() / 2 && y <= getHeight()) {
-                    userKey(KEY_NUM5);
+                    onKeyAction(KEY_NUM5);
                 }
                 // The power-ups button accepts taps up to one button size beyond each side.
                 if (x >= powerupsButtonSprite.getX() - powerupsButtonSprite.getWidth()
                         && x <= powerupsButtonSprite.getX() + 2 * powerupsButtonSprite.getWidth()
                         && y >= powerupsButtonSprite.getY() - powerupsButtonSprite.getHeight()
                         && y <= powerupsButtonSprite.getY() + powerupsButtonSprite.getHeight()) {
-                    userKey(KEY_NUM0);
+                    onKeyAction(KEY_NUM0);
                 }
             }
         }
@@ -3681,21 +3681,21 @@ public final class BombermanScreen extends GameScreen {
         upReleased = true;
     }
 
-    public final void handlePointerRelease() {
-        if (!menuActive) {
+    public final void onPointerEnd() {
+        if (!inGameMenu) {
             presupposeUndefinedValue();
         }
     }
 
-    public final void handleKeyRepeat(int keyCode) {
+    public final void onKeyRepeat(int keyCode) {
         int gameAction = getGameAction(keyCode);
         getGraphics();
-        if (!menuActive && busyFlag == 0) {
+        if (!inGameMenu && busyFlag == 0) {
             handleGameKey(gameAction, keyCode);
         }
     }
 
-    public final void handleKeyRelease(int keyCode) {
+    public final void onKeyUp(int keyCode) {
         int gameAction = getGameAction(keyCode);
         getGraphics();
         if (gameAction == RIGHT || keyCode == KEY_NUM6) {
@@ -3725,7 +3725,7 @@ public final class BombermanScreen extends GameScreen {
             bombY[bombsPlaced] = playerY;
             bombsPlaced++;
             tileMap.setCell(playerX, playerY, bombTile);
-            idleTicks = 0;
+            idleCounter = 0;
         }
         if (keyCode == KEY_NUM1 && bombActive && remoteControl) {
             // Sets the fuse past fuseLength so all bombs go off on the next frame.
@@ -3738,7 +3738,7 @@ public final class BombermanScreen extends GameScreen {
         }
     }
 
-    public final void exitApp() {
+    public final void onGameExit() {
         try {
             midlet.destroyApp(false);
         } catch (Exception e) {
@@ -3762,7 +3762,7 @@ public final class BombermanScreen extends GameScreen {
         }
     }
 
-    public final void loadScore() {
+    public final void initLevels() {
         recordStore.openStore("SCORE");
         scoreRecords = recordStore.readRecords();
         recordStore.closeStore();
@@ -3773,7 +3773,7 @@ public final class BombermanScreen extends GameScreen {
         score = savedScore;
     }
 
-    public final void loadBestScore() {
+    public final void updateHighScore() {
         recordStore.openStore("BESTSCORE");
         bestScoreRecords = recordStore.readRecords();
         recordStore.closeStore();
@@ -3788,19 +3788,19 @@ public final class BombermanScreen extends GameScreen {
         recordStore.closeStore();
         // The store is deleted and rewritten, so it always holds one record.
         if (scoreRecords.size() > 0) {
-            RecordHelper.deleteStore("SCORE");
+            RecordStoreHelper.deleteStore("SCORE");
         }
         recordStore.openStore("SCORE");
         recordStore.addRecord(String.valueOf(score));
         recordStore.closeStore();
     }
 
-    public final void saveBestScore() {
+    public final void saveProgress() {
         recordStore.openStore("BESTSCORE");
         bestScoreRecords = recordStore.readRecords();
         recordStore.closeStore();
         if (bestScoreRecords.size() > 0) {
-            RecordHelper.deleteStore("BESTSCORE");
+            RecordStoreHelper.deleteStore("BESTSCORE");
         }
         recordStore.openStore("BESTSCORE");
         recordStore.addRecord(String.valueOf(highScore));
@@ -3812,18 +3812,18 @@ public final class BombermanScreen extends GameScreen {
         recordStore.openStore("POWER");
         powerRecords = recordStore.readRecords();
         recordStore.closeStore();
-        RecordHelper.deleteStore("POWER");
+        RecordStoreHelper.deleteStore("POWER");
         if (powerRecords.size() > 0) {
-            highestLevel = Integer.parseInt(powerRecords.elementAt(0).toString());
+            revealedCount = Integer.parseInt(powerRecords.elementAt(0).toString());
         }
         if (powerRecords.size() > 0) {
             powerRecords.removeAllElements();
         }
-        if (highestLevel < unlockedLevel) {
-            highestLevel = unlockedLevel;
+        if (revealedCount < unlockedLevel) {
+            revealedCount = unlockedLevel;
         }
         recordStore.openStore("POWER");
-        recordStore.addRecord(String.valueOf(highestLevel));
+        recordStore.addRecord(String.valueOf(revealedCount));
         recordStore.addRecord(String.valueOf(bombsCount));
         recordStore.addRecord(String.valueOf(blastRange));
         recordStore.addRecord(String.valueOf(speedUp));
@@ -3836,12 +3836,12 @@ public final class BombermanScreen extends GameScreen {
         recordStore.closeStore();
     }
 
-    public final void loadProgress() {
+    public final void loadLevel() {
         recordStore.openStore("POWER");
         powerRecords = recordStore.readRecords();
         recordStore.closeStore();
         if (powerRecords.size() > 0) {
-            highestLevel = Integer.parseInt(powerRecords.elementAt(0).toString());
+            revealedCount = Integer.parseInt(powerRecords.elementAt(0).toString());
             bombsCount = Integer.parseInt(powerRecords.elementAt(1).toString());
             blastRange = Integer.parseInt(powerRecords.elementAt(2).toString());
             String value;

@@ -70,7 +70,7 @@ public abstract class GameScreen extends GameCanvas  implements Runnable {
     
      int revealedCount = 1;
      
-    int sceneCount=3;
+    int lives=3;
     
     int selectedItem;
     
@@ -101,23 +101,23 @@ public abstract class GameScreen extends GameCanvas  implements Runnable {
     boolean pauseFlag;
     
     boolean inGameMenu;
-    boolean exitRequested;
+    boolean exitGame;
     
     private boolean running = true;
     
     
 		
-    boolean menuLocked;
+    boolean gameOver;
     
-    boolean overlayShown;     
+    boolean levelComplete;     
     
-    boolean resetRequested;
+    boolean upReleased;
     
-    boolean musicRequested;
+    boolean downReleased;
     
-    boolean dirtyFlag;
+    boolean rightReleased;
     
-    boolean choiceMade;
+    boolean leftReleased;
     
     
       /** Big Font */
@@ -131,7 +131,7 @@ public abstract class GameScreen extends GameCanvas  implements Runnable {
     
       int screenStep;
     
-      RecordStoreHelper model ;
+      RecordStoreHelper recordStore ;
       
       private boolean pageTurning;
       private boolean scrollLeftRequested;
@@ -141,8 +141,8 @@ public abstract class GameScreen extends GameCanvas  implements Runnable {
       private int touchOffset;
       private int menuWidth = 240;
     
-    Vector pageList;
-	Vector textList=null, hitList=null;
+    Vector scoreRecords;
+	Vector bestScoreRecords=null, powerRecords=null;
 	int  textColor=0xf2f2f2;
 	private String[] wrappedLines;
     private int lineCount;
@@ -167,7 +167,7 @@ public abstract class GameScreen extends GameCanvas  implements Runnable {
 	  
 	     unlockedLevel=1;
 	    
-	  	  model = new RecordStoreHelper();
+	  	  recordStore = new RecordStoreHelper();
 	    try {
 		 vol = Image.createImage("/vol0.png");
 	     voll = Image.createImage("/vol1.png");
@@ -207,9 +207,9 @@ public abstract class GameScreen extends GameCanvas  implements Runnable {
 	    
 	    touchOffset = 0;
 	    
-	    textList = new Vector();
-		pageList = new Vector();
-		hitList = new Vector();
+	    bestScoreRecords = new Vector();
+		scoreRecords = new Vector();
+		powerRecords = new Vector();
 	    
 	    initLevels();
 	    Thread thread = new Thread(this);  
@@ -661,13 +661,13 @@ public final void updateMusic() {
 			// frame.
 			if(inGameMenu) {
 				screenStep = 0;
-				exitRequested = false;
+				exitGame = false;
 				pauseFlag = false;
 				inGameMenu = false;
-				dirtyFlag = true;
-				choiceMade = true;
-				resetRequested = true;
-				musicRequested = true;
+				rightReleased = true;
+				leftReleased = true;
+				upReleased = true;
+				downReleased = true;
 				resetGame();
 				state = ACTION;
 				return;
@@ -961,7 +961,7 @@ public final void updateMusic() {
         	try {
         if (state == ACTION) {
         	  inGameMenu=true;
-              exitRequested=true;
+              exitGame=true;
               saveProgress();
 			  onPause();
           }
@@ -1015,13 +1015,13 @@ public final void updateMusic() {
 				
 	                 // While an exit is pending, '*' in a game resumes play and '#' quits. No
 	                 // other key is handled in this mode.
-	                 if(exitRequested) {
+	                 if(exitGame) {
 	                     if ((state == ACTION) && (keyCode == Canvas.KEY_STAR) && inGameMenu) {
 	                        resetGame();
 	                        screenStep=0;
 	                       inGameMenu=false;
 	                       pauseFlag = false;
-	                       exitRequested=false;
+	                       exitGame=false;
 	                     return;
 	                      }
 
@@ -1041,8 +1041,8 @@ public final void updateMusic() {
 	                        resetGame();
 	                        pauseFlag = false;
 	                        inGameMenu = false;
-	                    } else if (keyCode == Canvas.KEY_POUND && state == ACTION && busyFlag == 0 && !overlayShown && !menuLocked) {
-			            if (!menuLocked) {
+	                    } else if (keyCode == Canvas.KEY_POUND && state == ACTION && busyFlag == 0 && !levelComplete && !gameOver) {
+			            if (!gameOver) {
 			                inGameMenu = true;
 			            } else {
 			                selectedItem=2;
@@ -1379,7 +1379,7 @@ try{
 								}
 				repaint();
 	    }
-    		 if(exitRequested) {
+    		 if(exitGame) {
                    
                         // While an exit is pending, a tap near the bottom-left corner resumes the
                         // game and a tap near the bottom-right corner quits. Both areas are sized
@@ -1389,7 +1389,7 @@ try{
                            screenStep=0;
                           inGameMenu=false;
                           pauseFlag = false;
-                          exitRequested=false;
+                          exitGame=false;
                         return;
                     }
 
@@ -1400,8 +1400,8 @@ try{
                     } else {
                        // A tap on the top-right icon area acts like '#' during play, under the
                        // same busy, overlay and lock conditions.
-                       if( x >= this.getWidth() - backIcon.getWidth() & x <= this.getWidth() && y >= 0 && y <= backIcon.getHeight() && (state == ACTION) && !overlayShown && !menuLocked && busyFlag == 0) {
-                           if (!menuLocked) {
+                       if( x >= this.getWidth() - backIcon.getWidth() & x <= this.getWidth() && y >= 0 && y <= backIcon.getHeight() && (state == ACTION) && !levelComplete && !gameOver && busyFlag == 0) {
+                           if (!gameOver) {
                           	 inGameMenu = true;
                            } else {
                            	selectedItem=2;

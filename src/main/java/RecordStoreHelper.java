@@ -6,7 +6,7 @@ public final class RecordStoreHelper {
 	
 	private RecordStore rs;
 	
-	public final void open(String store) {
+	public final void openStore(String store) {
 		try {
 			// Creates the store when missing; on failure rs stays unset and later calls fail
 			// inside their catch.
@@ -16,7 +16,7 @@ public final class RecordStoreHelper {
 		}
 	}
 	
-	public final void close() {
+	public final void closeStore() {
 		try {
 			rs.closeRecordStore();
 		} catch (Exception e) {
@@ -24,7 +24,7 @@ public final class RecordStoreHelper {
 		}
 	}
 	
-	public final void writeRecord(String data) {
+	public final void addRecord(String data) {
 		byte[] b = data.getBytes();
 		try {
 			rs.addRecord(b, 0, b.length);
@@ -33,7 +33,7 @@ public final class RecordStoreHelper {
 		}
 	}
 	
-	public static void delete(String store) {
+	public static void deleteStore(String store) {
 		// Returns quietly when the device has no record stores at all.
 		if (RecordStore.listRecordStores() == null) return;
 		try {
@@ -43,7 +43,7 @@ public final class RecordStoreHelper {
 		}
 	}
 	
-	public final Vector readAll() {
+	public final Vector readRecords() {
 		Vector result = new Vector();
 		try {
 			byte[] sb = new byte[20];

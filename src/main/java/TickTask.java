@@ -9,37 +9,37 @@ final class TickTask extends TimerTask {
 	}
 
 	public final void run() {
-		// Counts only while no in-game menu is open and the game state is 12; the cast assumes the
-		// owner is always a BombermanGame.
-		if (!((BombermanGame) owner).inGameMenu && ((BombermanGame) owner).state == 12) {
-			owner.tickCount++;
-			owner.frameTicks++;
-			if (((BombermanGame) owner).overlayShown || ((BombermanGame) owner).menuLocked || ((BombermanGame) owner).busyFlag != 0) {
+		// Counts only while no in-game menu is open and the game state is 12 (ACTION); the owner
+		// is a BombermanScreen, so the cast to its superclass GameScreen always holds.
+		if (!((GameScreen) owner).inGameMenu && ((GameScreen) owner).state == 12) {
+			owner.moveTicks++;
+			owner.stateTicks++;
+			if (((GameScreen) owner).levelComplete || ((GameScreen) owner).gameOver || ((GameScreen) owner).busyFlag != 0) {
 				// skip all updates
 			} else {
 				for (int j = 0; j < owner.enemyCount; j++) {
-					owner.enemyStunTimer[j]++;
-					owner.enemyCooldown[j]++;
+					owner.enemyDelays[j]++;
+					owner.enemyTurnTicks[j]++;
 				}
-				if (owner.messageShown || owner.scoreShown) {
+				if (owner.showMessage || owner.showPoints) {
 					owner.messageTimer++;
 				}
 				// Ten ticks make one countdown step, so timeLeft drops once per ten unpaused ticks
 				// and stops at zero.
-				if (owner.frameTicks >= 10) {
+				if (owner.stateTicks >= 10) {
 					if (owner.timeLeft > 0) {
 						owner.timeLeft--;
 					}
-					if (owner.flameActive) {
-						owner.shieldTimer++;
+					if (owner.shieldActive) {
+						owner.shieldTicks++;
 					}
-					owner.frameTicks = 0;
+					owner.stateTicks = 0;
 				}
-				if (owner.blastActive && !owner.hasFireball) {
-					owner.fogCounter++;
+				if (owner.bombActive && !owner.remoteControl) {
+					owner.fuseTicks++;
 				}
-				if (owner.blastActive && owner.fogCounter > owner.fogLimit) {
-					owner.pendingMove++;
+				if (owner.bombActive && owner.fuseTicks > owner.fuseLength) {
+					owner.blastTicks++;
 				}
 				owner.idleCounter++;
 			}
