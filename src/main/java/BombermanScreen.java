@@ -1564,7 +1564,14 @@ public final class BombermanScreen extends GameScreen {
                         // New input is only taken between steps, so a step always finishes on a
                         // tile.
                         if (!movingLeft && !movingRight && !movingUp && !movingDown) {
-                            getKeyStates();
+                            // A held direction key walks as a tap on its arrow does.
+                            int keyStates = getKeyStates();
+                            if ((keyStates & (LEFT_PRESSED | RIGHT_PRESSED | UP_PRESSED | DOWN_PRESSED)) != 0) {
+                                leftPressed = (keyStates & LEFT_PRESSED) != 0;
+                                rightPressed = (keyStates & RIGHT_PRESSED) != 0;
+                                upPressed = (keyStates & UP_PRESSED) != 0;
+                                downPressed = (keyStates & DOWN_PRESSED) != 0;
+                            }
                             startPlayerMove();
                         }
                         // Checks are made only at the start of a step. A blocked target stops the

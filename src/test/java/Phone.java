@@ -2,7 +2,10 @@ import java.lang.reflect.Field;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.game.Sprite;
+import javax.microedition.lcdui.game.TiledLayer;
 
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
@@ -13,6 +16,12 @@ import org.microemu.app.Headless;
  * does: keys and taps go through the display's event queue, time through the game's own timer.
  */
 final class Phone {
+
+	static final int WALL = 1;
+	static final int BRICK = 2;
+	static final int BOMB = 3;
+	static final int EXIT = 11;
+	static final int FLOOR = 15;
 
 	interface Check {
 		boolean holds() throws Exception;
@@ -26,8 +35,19 @@ final class Phone {
 		this.screen = screen;
 	}
 
-	/** Starts the MIDlet and waits for the main menu, after the logo and the splash. */
+	/** Starts the MIDlet with no record stores left from an earlier start. */
 	static Phone start() throws Exception {
+		if (MIDletBridge.getMicroEmulator() != null) {
+			MIDletBridge.getMicroEmulator().getRecordStoreManager().deleteStores();
+		}
+		return restart();
+	}
+
+	/**
+	 * Starts the MIDlet again, with the record stores that the emulator holds, and waits for the
+	 * main menu after the logo and the splash.
+	 */
+	static Phone restart() throws Exception {
 		Headless.main(new String[] {"--resizableDevice", "240", "320", "--usesystemclassloader", "EMidlet"});
 		final EMidlet midlet = (EMidlet) MIDletBridge.getCurrentMIDlet();
 		waitFor(new Check() {
@@ -38,6 +58,61 @@ final class Phone {
 		final Phone phone = new Phone(midlet, (BombermanScreen) Display.getDisplay(midlet).getCurrent());
 		phone.waitFor(GameScreen.MENU, 15000);
 		return phone;
+	}
+
+	/**
+	 * Starts the MIDlet, opens the level select with Fire and starts level 1 with 5, then closes
+	 * the first-game hint that follows the map preview.
+	 */
+	static Phone playLevelOne() throws Exception {
+		final Phone phone = start();
+		phone.key(phone.code(Canvas.FIRE));
+		phone.key(Canvas.KEY_NUM5);
+		waitFor(new Check() {
+			public boolean holds() throws Exception {
+				return phone.is("showHelp");
+			}
+		}, 10000);
+		phone.key(Canvas.KEY_NUM5);
+		return phone;
+	}
+
+	/**
+	 * Clears the play field for a rule to be watched alone: enemies and the skull away, every
+	 * brick turned to floor, the power-up and the exit moved under the top-left wall.
+	 */
+	void clearField() throws Exception {
+		set("skullSprite", null);
+		for (int i = 0; i < getInt("enemyCount"); i++) {
+			enemy(i).setVisible(false);
+		}
+		set("secretBrickX", Integer.valueOf(0));
+		set("secretBrickY", Integer.valueOf(0));
+		set("exitX", Integer.valueOf(0));
+		set("exitY", Integer.valueOf(0));
+		TiledLayer map = map();
+		for (int x = 1; x < map.getColumns() - 1; x++) {
+			for (int y = 1; y < map.getRows() - 1; y++) {
+				if (map.getCell(x, y) != WALL) {
+					map.setCell(x, y, FLOOR);
+				}
+			}
+		}
+	}
+
+	TiledLayer map() throws Exception {
+		return (TiledLayer) get("tileMap");
+	}
+
+	Sprite enemy(int i) throws Exception {
+		return ((Sprite[]) get("enemySprites"))[i];
+	}
+
+	/** Puts enemy i on a cell and shows it. */
+	void placeEnemy(int i, int x, int y) throws Exception {
+		((int[]) get("enemyGridX"))[i] = x;
+		((int[]) get("enemyGridY"))[i] = y;
+		enemy(i).setVisible(true);
 	}
 
 	/** Ends the game loop and the timer of a screen that is no longer used. */
@@ -69,8 +144,11 @@ final class Phone {
 		release(keyCode);
 	}
 
+	/** Presses the screen for a tenth of a second, as a finger does. */
 	void tap(int x, int y) throws Exception {
 		display().pointerPressed(x, y);
+		settle();
+		Thread.sleep(100);
 		display().pointerReleased(x, y);
 		settle();
 	}
@@ -84,6 +162,15 @@ final class Phone {
 			}
 		});
 		done.await(5, TimeUnit.SECONDS);
+	}
+
+	/** Waits until the int field reaches the value. */
+	void waitFor(final String name, final int value, long millis) throws Exception {
+		waitFor(new Check() {
+			public boolean holds() throws Exception {
+				return getInt(name) == value;
+			}
+		}, millis);
 	}
 
 	void waitFor(final int state, long millis) throws Exception {
