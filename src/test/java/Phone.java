@@ -1,3 +1,4 @@
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -37,27 +38,38 @@ final class Phone {
 
 	/** Starts the MIDlet with no record stores left from an earlier start. */
 	static Phone start() throws Exception {
-		if (MIDletBridge.getMicroEmulator() != null) {
-			MIDletBridge.getMicroEmulator().getRecordStoreManager().deleteStores();
-		}
+		delete(new File(System.getProperty("user.home"), ".microemulator"));
 		return restart();
 	}
 
+	private static void delete(File file) {
+		File[] files = file.listFiles();
+		for (int i = 0; files != null && i < files.length; i++) {
+			delete(files[i]);
+		}
+		file.delete();
+	}
+
 	/**
-	 * Starts the MIDlet again, with the record stores that the emulator holds, and waits for the
-	 * main menu after the logo and the splash.
+	 * Starts the MIDlet again, with the record stores that earlier starts left on disk, and waits
+	 * for the main menu after the logo and the splash.
 	 */
 	static Phone restart() throws Exception {
-		Headless.main(new String[] {"--resizableDevice", "240", "320", "--usesystemclassloader", "EMidlet"});
+		Phone phone = launch();
+		phone.waitFor(GameScreen.MENU, 15000);
+		return phone;
+	}
+
+	/** Starts the MIDlet as MicroEmulator's Headless does and returns once its screen is shown. */
+	static Phone launch() throws Exception {
+		Headless.main(new String[] {"--resizableDevice", "240", "320", "--rms", "file", "--usesystemclassloader", "EMidlet"});
 		final EMidlet midlet = (EMidlet) MIDletBridge.getCurrentMIDlet();
 		waitFor(new Check() {
 			public boolean holds() {
 				return Display.getDisplay(midlet).getCurrent() != null;
 			}
 		}, 5000);
-		final Phone phone = new Phone(midlet, (BombermanScreen) Display.getDisplay(midlet).getCurrent());
-		phone.waitFor(GameScreen.MENU, 15000);
-		return phone;
+		return new Phone(midlet, (BombermanScreen) Display.getDisplay(midlet).getCurrent());
 	}
 
 	/**

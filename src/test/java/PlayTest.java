@@ -226,11 +226,15 @@ public class PlayTest {
 		tapRightArrow();
 		phone.waitFor("blastRange", 2, 3000);
 		assertEquals(Phone.FLOOR, phone.map().getCell(2, 1));
-		RecordStoreHelper store = new RecordStoreHelper();
-		store.openStore("POWER");
-		Vector power = store.readRecords();
-		store.closeStore();
-		assertEquals("2", power.elementAt(2));
+		Phone.waitFor(new Phone.Check() {
+			public boolean holds() {
+				RecordStoreHelper store = new RecordStoreHelper();
+				store.openStore("POWER");
+				Vector power = store.readRecords();
+				store.closeStore();
+				return power.size() == 10 && "2".equals(power.elementAt(2));
+			}
+		}, 2000);
 
 		phone.key(Canvas.KEY_NUM0);
 		assertTrue(phone.is("showPowerups"));
@@ -239,6 +243,11 @@ public class PlayTest {
 		assertEquals(0, phone.screen.busyFlag);
 
 		phone.set("remoteControl", Boolean.TRUE);
+		Phone.waitFor(new Phone.Check() {
+			public boolean holds() throws Exception {
+				return ((Sprite) phone.get("fireballSprite")).getY() == 230;
+			}
+		}, 1000);
 		phone.key(Canvas.KEY_NUM5);
 		assertTrue(phone.is("bombActive"));
 		phone.tap(135, 235);

@@ -1,15 +1,30 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.media.Player;
 
 import org.junit.Test;
 
 public class StartTest {
 
 	@Test
-	public void hostStartsTheMidletAndTheGameReachesItsMenu() throws Exception {
-		Phone phone = Phone.start();
+	public void hostStartsTheMidletThroughLogoAndSplashToTheMenuAndItsMusic() throws Exception {
+		final Phone phone = Phone.launch();
 		assertSame(phone.midlet, phone.get("midlet"));
-		assertEquals(GameScreen.MENU, phone.screen.state);
+		assertEquals(GameScreen.LOGO, phone.screen.state);
+		long start = System.currentTimeMillis();
+		phone.waitFor(GameScreen.SPASH2, 5000);
+		assertTrue(System.currentTimeMillis() - start > 2000);
+		phone.waitFor(GameScreen.MENU, 8000);
+		assertTrue(System.currentTimeMillis() - start > 7000);
+		Phone.waitFor(new Phone.Check() {
+			public boolean holds() throws Exception {
+				Player music = (Player) phone.get("menuPlayer");
+				return music != null && music.getState() == Player.STARTED;
+			}
+		}, 3000);
+		assertEquals(5, phone.getInt("volumeLevel"));
 		phone.stop();
 	}
 }
