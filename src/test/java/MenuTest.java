@@ -256,11 +256,7 @@ public class MenuTest {
 
 		phone.screen.hideNotify();
 		phone.display().pointerPressed(230, 310);
-		Phone.waitFor(new Phone.Check() {
-			public boolean holds() throws Exception {
-				return !phone.is("running");
-			}
-		}, 2000);
+		phone.waitFor("running", false, 2000);
 		Phone.waitFor(new Phone.Check() {
 			public boolean holds() {
 				return MIDletBridge.getCurrentMIDlet() != phone.midlet;
@@ -273,7 +269,8 @@ public class MenuTest {
 		phone = Phone.start();
 		Player music = menuMusic();
 		phone.screen.resetGame();
-		open(GameScreen.EXIT);
+		phone.screen.selectedItem = GameScreen.EXIT;
+		phone.press(Canvas.KEY_NUM5);
 		Phone.waitFor(new Phone.Check() {
 			public boolean holds() {
 				return MIDletBridge.getCurrentMIDlet() != phone.midlet;

@@ -127,10 +127,14 @@ final class Phone {
 		enemy(i).setVisible(true);
 	}
 
-	/** Ends the game loop and the timer of a screen that is no longer used. */
+	/**
+	 * Ends the game loop and the timer of a screen that is no longer used, and leaves it in no
+	 * state, so that nothing it does when the emulator closes it reaches the next start's stores.
+	 */
 	void stop() throws Exception {
 		set("running", Boolean.FALSE);
 		screen.onPause();
+		screen.state = 0;
 	}
 
 	DisplayAccess display() {
@@ -181,6 +185,15 @@ final class Phone {
 		waitFor(new Check() {
 			public boolean holds() throws Exception {
 				return getInt(name) == value;
+			}
+		}, millis);
+	}
+
+	/** Waits until the boolean field has the value. */
+	void waitFor(final String name, final boolean value, long millis) throws Exception {
+		waitFor(new Check() {
+			public boolean holds() throws Exception {
+				return is(name) == value;
 			}
 		}, millis);
 	}

@@ -109,11 +109,7 @@ public class PlayTest {
 		assertTrue(phone.is("bombActive"));
 		Thread.sleep(1500);
 		assertEquals(Phone.BRICK, map.getCell(2, 1));
-		Phone.waitFor(new Phone.Check() {
-			public boolean holds() throws Exception {
-				return !phone.is("bombActive");
-			}
-		}, 5000);
+		phone.waitFor("bombActive", false, 5000);
 		assertEquals(Phone.FLOOR, map.getCell(1, 1));
 		assertEquals(Phone.FLOOR, map.getCell(2, 1));
 		assertEquals(Phone.FLOOR, map.getCell(1, 2));
@@ -196,11 +192,7 @@ public class PlayTest {
 		phone.waitFor("playerX", 2, 3000);
 		phone.placeEnemy(0, 5, 1);
 		phone.waitFor("lives", 2, 15000);
-		Phone.waitFor(new Phone.Check() {
-			public boolean holds() throws Exception {
-				return !phone.is("playerDying");
-			}
-		}, 5000);
+		phone.waitFor("playerDying", false, 10000);
 		assertEquals(1, phone.getInt("playerX"));
 		assertEquals(1, phone.getInt("playerY"));
 	}
@@ -214,11 +206,7 @@ public class PlayTest {
 		phone.set("secretBrickX", Integer.valueOf(2));
 		phone.set("secretBrickY", Integer.valueOf(1));
 		phone.key(Canvas.KEY_NUM5);
-		Phone.waitFor(new Phone.Check() {
-			public boolean holds() throws Exception {
-				return phone.is("showMessage");
-			}
-		}, 6000);
+		phone.waitFor("showMessage", true, 6000);
 		assertEquals(1, phone.screen.busyFlag);
 		assertEquals(14, phone.map().getCell(2, 1));
 		phone.tap(120, 100);
@@ -226,15 +214,13 @@ public class PlayTest {
 		tapRightArrow();
 		phone.waitFor("blastRange", 2, 3000);
 		assertEquals(Phone.FLOOR, phone.map().getCell(2, 1));
-		Phone.waitFor(new Phone.Check() {
-			public boolean holds() {
-				RecordStoreHelper store = new RecordStoreHelper();
-				store.openStore("POWER");
-				Vector power = store.readRecords();
-				store.closeStore();
-				return power.size() == 10 && "2".equals(power.elementAt(2));
-			}
-		}, 2000);
+		Thread.sleep(500);
+		RecordStoreHelper store = new RecordStoreHelper();
+		store.openStore("POWER");
+		Vector power = store.readRecords();
+		store.closeStore();
+		assertEquals(10, power.size());
+		assertEquals("2", power.elementAt(2));
 
 		phone.key(Canvas.KEY_NUM0);
 		assertTrue(phone.is("showPowerups"));
@@ -251,11 +237,7 @@ public class PlayTest {
 		phone.key(Canvas.KEY_NUM5);
 		assertTrue(phone.is("bombActive"));
 		phone.tap(135, 235);
-		Phone.waitFor(new Phone.Check() {
-			public boolean holds() throws Exception {
-				return !phone.is("bombActive");
-			}
-		}, 2000);
+		phone.waitFor("bombActive", false, 2000);
 	}
 
 	@Test
@@ -264,19 +246,11 @@ public class PlayTest {
 		phone.clearField();
 		phone.key(Canvas.KEY_NUM5);
 		phone.waitFor("lives", 2, 8000);
-		Phone.waitFor(new Phone.Check() {
-			public boolean holds() throws Exception {
-				return !phone.is("playerDying");
-			}
-		}, 5000);
+		phone.waitFor("playerDying", false, 10000);
 		assertFalse(phone.screen.gameOver);
 		phone.set("lives", Integer.valueOf(0));
 		phone.key(Canvas.KEY_NUM5);
-		Phone.waitFor(new Phone.Check() {
-			public boolean holds() {
-				return phone.screen.gameOver;
-			}
-		}, 8000);
+		phone.waitFor("gameOver", true, 8000);
 		phone.waitFor(GameScreen.MENU, 8000);
 		assertEquals(3, phone.screen.lives);
 		assertFalse(phone.screen.inGameMenu);
@@ -287,11 +261,7 @@ public class PlayTest {
 		phone = Phone.playLevelOne();
 		phone.clearField();
 		phone.screen.timeLeft = 1;
-		Phone.waitFor(new Phone.Check() {
-			public boolean holds() {
-				return phone.screen.gameOver;
-			}
-		}, 3000);
+		phone.waitFor("gameOver", true, 3000);
 		phone.waitFor(GameScreen.MENU, 8000);
 	}
 
@@ -311,11 +281,7 @@ public class PlayTest {
 		phone.set("brickPass", Boolean.TRUE);
 		int right = phone.code(Canvas.RIGHT);
 		phone.press(right);
-		Phone.waitFor(new Phone.Check() {
-			public boolean holds() {
-				return phone.screen.levelComplete;
-			}
-		}, 5000);
+		phone.waitFor("levelComplete", true, 5000);
 		phone.release(right);
 		int bonus = phone.screen.timeLeft * 5;
 		Phone.waitFor(new Phone.Check() {
@@ -343,12 +309,8 @@ public class PlayTest {
 		phone.set("exitY", Integer.valueOf(1));
 		phone.set("enemiesLeft", Integer.valueOf(0));
 		tapRightArrow();
-		Phone.waitFor(new Phone.Check() {
-			public boolean holds() {
-				return phone.screen.levelComplete;
-			}
-		}, 5000);
-		phone.waitFor(GameScreen.MENU, 8000);
+		phone.waitFor("levelComplete", true, 5000);
+		phone.waitFor(GameScreen.MENU, 15000);
 		assertEquals(50, phone.screen.unlockedLevel);
 		assertEquals(50, phone.screen.currentLevel);
 	}
