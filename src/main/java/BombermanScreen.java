@@ -3548,7 +3548,7 @@ public final class BombermanScreen extends GameScreen {
             }
             saveScore();
             checkUserInput();
-            // Past level 50, control passes to the screen chosen by state 9.
+            // Past level 50, control passes to the menu (state 9, MENU).
             currentLevel = unlockedLevel;
             state = 9;
         }
