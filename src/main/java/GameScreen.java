@@ -50,7 +50,7 @@ public abstract class GameScreen extends GameCanvas  implements Runnable {
    
     
     
-    public int  state ; 
+    public volatile int  state ; 
     private Player menuPlayer = null;
     private Player sfxPlayer = null;
     Timer timer;
@@ -103,7 +103,7 @@ public abstract class GameScreen extends GameCanvas  implements Runnable {
     boolean inGameMenu;
     boolean exitGame;
     
-    private boolean running = true;
+    private volatile boolean running = true;
     
     
 		

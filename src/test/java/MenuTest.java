@@ -152,6 +152,18 @@ public class MenuTest {
 	}
 
 	@Test
+	public void aLevelStartedAfterAScreenWithoutAnimationPlays() throws Exception {
+		phone = Phone.start();
+		open(GameScreen.SPASH);
+		Thread.sleep(1500);
+		phone.key(phone.code(Canvas.FIRE));
+		phone.key(phone.code(Canvas.UP));
+		phone.key(phone.code(Canvas.FIRE));
+		phone.key(Canvas.KEY_NUM5);
+		phone.waitFor("showHelp", true, 10000);
+	}
+
+	@Test
 	public void highScoreShowsTheStoredBestOrTheHigherCurrentScore() throws Exception {
 		phone = Phone.start();
 		write("BESTSCORE", "1234");

@@ -132,22 +132,10 @@ final class Phone {
 	/**
 	 * Ends the game loop and the timer of a screen that is no longer used, and leaves it in no
 	 * state, so that nothing it does when the emulator closes it reaches the next start's stores.
-	 * The loop reads its running flag without synchronisation and may never see it cleared, so
-	 * its thread is stopped.
 	 */
 	void stop() throws Exception {
 		set("running", Boolean.FALSE);
 		screen.onPause();
-		Iterator threads = Thread.getAllStackTraces().entrySet().iterator();
-		while (threads.hasNext()) {
-			Map.Entry entry = (Map.Entry) threads.next();
-			StackTraceElement[] stack = (StackTraceElement[]) entry.getValue();
-			for (int i = 0; i < stack.length; i++) {
-				if (stack[i].getClassName().equals("GameScreen") && stack[i].getMethodName().equals("run")) {
-					((Thread) entry.getKey()).stop();
-				}
-			}
-		}
 		screen.state = 0;
 	}
 
