@@ -1564,7 +1564,7 @@ public final class BombermanScreen extends GameScreen {
                         // New input is only taken between steps, so a step always finishes on a
                         // tile.
                         if (!movingLeft && !movingRight && !movingUp && !movingDown) {
-                            // A held direction key walks as a tap on its arrow does.
+                            // A held direction key sets the pressed flag that a tap on its arrow sets.
                             int keyStates = getKeyStates();
                             if ((keyStates & (LEFT_PRESSED | RIGHT_PRESSED | UP_PRESSED | DOWN_PRESSED)) != 0) {
                                 leftPressed = (keyStates & LEFT_PRESSED) != 0;

@@ -1,7 +1,5 @@
 import java.io.File;
 import java.lang.reflect.Field;
-import java.util.Iterator;
-import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -212,26 +210,9 @@ final class Phone {
 		long end = System.currentTimeMillis() + millis;
 		while (!check.holds()) {
 			if (System.currentTimeMillis() > end) {
-				dumpGameThreads();
 				throw new AssertionError("timed out after " + millis + " ms");
 			}
 			Thread.sleep(20);
-		}
-	}
-
-	/** Prints where the threads that run the game's code stand, to tell a stall from slowness. */
-	private static void dumpGameThreads() {
-		Iterator threads = Thread.getAllStackTraces().entrySet().iterator();
-		while (threads.hasNext()) {
-			Map.Entry entry = (Map.Entry) threads.next();
-			StackTraceElement[] stack = (StackTraceElement[]) entry.getValue();
-			StringBuffer text = new StringBuffer("thread " + ((Thread) entry.getKey()).getName());
-			for (int i = 0; i < stack.length && i < 15; i++) {
-				text.append("\n\tat ").append(stack[i]);
-			}
-			if (text.indexOf("BombermanScreen") >= 0 || text.indexOf("GameScreen") >= 0) {
-				System.out.println(text);
-			}
 		}
 	}
 
