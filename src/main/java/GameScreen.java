@@ -226,6 +226,7 @@ public abstract class GameScreen extends GameCanvas  implements Runnable {
 		for(int i=0;i<texts.length;i++){
 			texts[i] = datainputstream.readUTF();
 		}
+		datainputstream.close();
 		}catch(Exception e){}		
 	}
 	
@@ -235,6 +236,7 @@ public abstract class GameScreen extends GameCanvas  implements Runnable {
 			try{
 				in = this.getClass().getResourceAsStream(langPaths[i]);
 				in.read();
+				in.close();
 			}catch(Exception e){
 				continue;
 			}
@@ -276,10 +278,14 @@ public final void playSound(String soundwav) {
         InputStream is = this.getClass().getResourceAsStream("/sound/" + soundwav);
 		
         try {
+				if (sfxPlayer != null) {
+					sfxPlayer.close();
+				}
 				sfxPlayer = Manager.createPlayer(is, "audio/midi"); 
 				sfxPlayer.realize();
                     sfxVolume = (VolumeControl) sfxPlayer.getControl("VolumeControl");
                     sfxVolume.setLevel(volumeLevel*20);
+				sfxPlayer.start();
 				
 		} catch (MediaException e) {
 				e.printStackTrace();
@@ -469,6 +475,7 @@ public final void updateMusic() {
 			if (menuPlayer != null) {
 				menuPlayer.stop();
 				menuPlayer.deallocate();
+				menuPlayer.close();
 				menuPlayer = null;
 			}
 		} catch (MediaException e) {
@@ -527,16 +534,18 @@ public final void updateMusic() {
 			
 			tileSpacing = 60;
             
-            // Jumps straight to the page holding currentLevel when it is past 20 or 40. This keeps
-            // a selected level on a later page visible on entry.
-            if(currentLevel >= 21 &&   scrollOffset > -getWidth()) {
+            // On entry (screenStep 0) jumps straight to the page holding currentLevel when it is
+            // past 20 or 40. This keeps a selected level on a later page visible; later paints
+            // leave the page to the arrows.
+            if(screenStep == 0 && currentLevel >= 21 &&   scrollOffset > -getWidth()) {
             	 scrollOffset = -getWidth();
             	 System.out.println("============" + 21);
             }
-            if(currentLevel >= 41 &&   scrollOffset > - 2* getWidth()) {
+            if(screenStep == 0 && currentLevel >= 41 &&   scrollOffset > - 2* getWidth()) {
            	 scrollOffset = - 2 * getWidth();
            	System.out.println("============" + 41);
            }
+            screenStep = 1;
  
             	 	    			
 
@@ -1436,12 +1445,13 @@ try{
                  } else {
                          
                      // Hit-testing checks 20 slot indexes and turns the visible page into a level
-                     // number: i+1, i+21 or i+41. FIRE is then simulated to start that level.
+                     // number: i+1, i+21 or i+41. FIRE is then simulated to start that level. The
+                     // visible page's tiles always sit at the slot positions, whatever scrollOffset.
                      for (int i = 0; i < 20; ++i) {
                         
                              
-                             if ( i < revealedCount) {
-                            	 if( x >= scrollOffset +  tileSpacing *(i) && x <scrollOffset +  tileSpacing *(i+1) && y >= rowHeight  && y < rowHeight+ unlockSprite.getHeight()) {
+                             if ( i - scrollOffset / getWidth() * 20 < revealedCount) {
+                            	 if( x >= tileSpacing *(i) && x < tileSpacing *(i+1) && y >= rowHeight  && y < rowHeight+ unlockSprite.getHeight()) {
                                 	 if(scrollOffset == 0)
                                 	     currentLevel = i+1;
                                 	 else if(scrollOffset == -getWidth())
@@ -1449,7 +1459,7 @@ try{
                                 	 else if(scrollOffset == -2*getWidth() && i+40+1 <= 50)
                                 		 currentLevel = i+40+1;
                              		 keyPressed(Canvas.KEY_NUM5);
-                             	 }else if( x >= scrollOffset +  tileSpacing *(i-4) && x <(scrollOffset +  tileSpacing *(i-4+1)) && y >= rowHeight*2  && y < rowHeight*2+ unlockSprite.getHeight()) {
+                             	 }else if( x >= tileSpacing *(i-4) && x <(tileSpacing *(i-4+1)) && y >= rowHeight*2  && y < rowHeight*2+ unlockSprite.getHeight()) {
                             		 if(scrollOffset == 0)
                                 	     currentLevel = i+1;
                                 	 else if(scrollOffset == -getWidth())
@@ -1458,7 +1468,7 @@ try{
                                 		 currentLevel = i+40+1;
                                 	
                              		 keyPressed(Canvas.KEY_NUM5);
-                            	 } else if( x >= scrollOffset +  tileSpacing *(i-8) && x <scrollOffset +  tileSpacing *(i-8)+tileSpacing && y >= rowHeight*3  && y < rowHeight*3+ unlockSprite.getHeight()) {
+                            	 } else if( x >= tileSpacing *(i-8) && x < tileSpacing *(i-8)+tileSpacing && y >= rowHeight*3  && y < rowHeight*3+ unlockSprite.getHeight()) {
                             		 if(scrollOffset == 0)
                                 	     currentLevel = i+1;
                                 	 else if(scrollOffset == -getWidth())
@@ -1467,7 +1477,7 @@ try{
                                 		 currentLevel = i+40+1;
                                 	
                              		 keyPressed(Canvas.KEY_NUM5);
-                            	 }else if( x >= scrollOffset +  tileSpacing *(i-12) && x <scrollOffset +  tileSpacing *(i-12)+tileSpacing && y >= rowHeight*4  && y < rowHeight*4+ unlockSprite.getHeight()) {
+                            	 }else if( x >= tileSpacing *(i-12) && x < tileSpacing *(i-12)+tileSpacing && y >= rowHeight*4  && y < rowHeight*4+ unlockSprite.getHeight()) {
                             		 if(scrollOffset == 0)
                                 	     currentLevel = i+1;
                                 	 else if(scrollOffset == -getWidth())
@@ -1476,7 +1486,7 @@ try{
                                 		 currentLevel = i+40+1;
                                 	
                              		 keyPressed(Canvas.KEY_NUM5);
-                            	 } else if( x >= scrollOffset +  tileSpacing *(i-16) && x <scrollOffset +  tileSpacing *(i-16)+tileSpacing && y >= rowHeight*5  && y < rowHeight*5+ unlockSprite.getHeight()) {
+                            	 } else if( x >= tileSpacing *(i-16) && x < tileSpacing *(i-16)+tileSpacing && y >= rowHeight*5  && y < rowHeight*5+ unlockSprite.getHeight()) {
                             		 if(scrollOffset == 0)
                                 	     currentLevel = i+1;
                                 	 else if(scrollOffset == -getWidth())

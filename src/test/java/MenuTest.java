@@ -116,6 +116,26 @@ public class MenuTest {
 	}
 
 	@Test
+	public void theArrowsBrowseBackFromTheCurrentLevelsPageWhoseOpenTilesStartByTap() throws Exception {
+		phone = Phone.start();
+		phone.screen.currentLevel = 22;
+		open(GameScreen.LEVEL_SELECT);
+		phone.screen.revealedCount = 25;
+		phone.waitFor("scrollOffset", -240, 2000);
+		phone.tap(10, 130);
+		phone.waitFor("scrollOffset", 0, 2000);
+		Thread.sleep(500);
+		assertEquals(0, phone.getInt("scrollOffset"));
+		phone.tap(230, 130);
+		phone.waitFor("scrollOffset", -240, 2000);
+		phone.tap(90, 170);
+		assertEquals(GameScreen.LEVEL_SELECT, phone.screen.state);
+		phone.tap(90, 70);
+		assertEquals(GameScreen.ACTION, phone.screen.state);
+		assertEquals(22, phone.screen.unlockedLevel);
+	}
+
+	@Test
 	public void helpScrollsBetweenItsEndsAndAboutShowsItsText() throws Exception {
 		phone = Phone.start();
 		open(GameScreen.HELP);

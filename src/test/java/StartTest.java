@@ -25,6 +25,8 @@ public class StartTest {
 			}
 		}, 3000);
 		assertEquals(5, phone.getInt("volumeLevel"));
+		int sound = ((Player) phone.get("sfxPlayer")).getState();
+		assertTrue(sound == Player.STARTED || sound == Player.CLOSED);
 		phone.stop();
 	}
 }
