@@ -384,7 +384,9 @@ public final class BombermanScreen extends GameScreen {
                 for (int j = 3; j < maxTileRow; j++) {
                     int randomBrickX = Math.abs(random.nextInt() % maxTileColumn);
                     int randomBrickY = Math.abs(random.nextInt() % maxTileRow);
-                    if (tileMap.getCell(randomBrickX, randomBrickY) == brickTile) {
+                    if (tileMap.getCell(randomBrickX, randomBrickY) == brickTile
+                            && (randomBrickX != playerX + 1 || randomBrickY != playerY)
+                            && (randomBrickX != playerX || randomBrickY != playerY + 1)) {
                         secretBrickX = randomBrickX;
                         secretBrickY = randomBrickY;
                         j = maxTileRow + 1;
@@ -410,8 +412,8 @@ public final class BombermanScreen extends GameScreen {
                     }
                 }
             }
-            // These three cells are cleared after the exit search, which is why that search
-            // skipped them. The player always starts with two free directions.
+            // These three cells are cleared after the power-up and exit searches, which is why
+            // both searches skipped them. The player always starts with two free directions.
             tileMap.setCell(playerX, playerY, floorTile);
             tileMap.setCell(playerX + 1, playerY, floorTile);
             tileMap.setCell(playerX, playerY + 1, floorTile);
@@ -451,6 +453,7 @@ public final class BombermanScreen extends GameScreen {
                 while ((readChar = levelStream.read()) != -1) {
                     levelText.append((char) readChar);
                 }
+                levelStream.close();
             } catch (Exception e) {
             }
             // Starting at -1 makes the first cell symbol land in column 0.
@@ -2950,8 +2953,8 @@ public final class BombermanScreen extends GameScreen {
     private void newPath(int i, int extra) {
         for (int bomb = 0; bomb < bombsCount; bomb++) {
             if (bombY[bomb] == enemyGridY[i] && (bombX[bomb] < enemyGridX[i]
-                    && bombX[bomb] + (blastRight[i] + extra) >= enemyGridX[i]
-                    || bombX[bomb] > enemyGridX[i] && bombX[bomb] - (blastLeft[i] + extra) <= enemyGridX[i])) {
+                    && bombX[bomb] + (blastRight[bomb] + extra) >= enemyGridX[i]
+                    || bombX[bomb] > enemyGridX[i] && bombX[bomb] - (blastLeft[bomb] + extra) <= enemyGridX[i])) {
                 enemyUp[i] = false;
                 enemyDown[i] = false;
                 enemyRight[i] = false;
@@ -2994,8 +2997,8 @@ public final class BombermanScreen extends GameScreen {
                 }
                 enemyDodging[i] = true;
             } else if (bombX[bomb] == enemyGridX[i] && (bombY[bomb] < enemyGridY[i]
-                    && bombY[bomb] + (blastDown[i] + extra) >= enemyGridY[i]
-                    || bombY[bomb] > enemyGridY[i] && bombY[bomb] - (blastUp[i] + extra) <= enemyGridY[i])) {
+                    && bombY[bomb] + (blastDown[bomb] + extra) >= enemyGridY[i]
+                    || bombY[bomb] > enemyGridY[i] && bombY[bomb] - (blastUp[bomb] + extra) <= enemyGridY[i])) {
                 enemyUp[i] = false;
                 enemyDown[i] = false;
                 enemyRight[i] = false;
@@ -3037,9 +3040,9 @@ public final class BombermanScreen extends GameScreen {
                     }
                 }
                 enemyDodging[i] = true;
-            } else if (bombX[bomb] + 1 == enemyGridX[i] && bombY[bomb] + (blastDown[i] + extra) >= enemyGridY[i]
+            } else if (bombX[bomb] + 1 == enemyGridX[i] && bombY[bomb] + (blastDown[bomb] + extra) >= enemyGridY[i]
                     && bombY[bomb] <= enemyGridY[i]
-                    || bombY[bomb] + 1 == enemyGridY[i] && bombX[bomb] + (blastRight[i] + extra) >= enemyGridX[i]
+                    || bombY[bomb] + 1 == enemyGridY[i] && bombX[bomb] + (blastRight[bomb] + extra) >= enemyGridX[i]
                     && bombX[bomb] <= enemyGridX[i]) {
                 if (enemyUp[i] || enemyLeft[i]) {
                     enemyUp[i] = false;
@@ -3054,7 +3057,7 @@ public final class BombermanScreen extends GameScreen {
                     canUp(i);
                 }
                 enemyDodging[i] = true;
-            } else if (bombX[bomb] + 1 == enemyGridX[i] && bombY[bomb] - (blastUp[i] + extra) <= enemyGridY[i]
+            } else if (bombX[bomb] + 1 == enemyGridX[i] && bombY[bomb] - (blastUp[bomb] + extra) <= enemyGridY[i]
                     && bombY[bomb] >= enemyGridY[i]) {
                 if (enemyDown[i] || enemyLeft[i]) {
                     enemyUp[i] = false;
@@ -3069,7 +3072,7 @@ public final class BombermanScreen extends GameScreen {
                     canLeft(i);
                 }
                 enemyDodging[i] = true;
-            } else if (bombY[bomb] + 1 == enemyGridY[i] && bombX[bomb] - (blastLeft[i] + extra) <= enemyGridX[i]
+            } else if (bombY[bomb] + 1 == enemyGridY[i] && bombX[bomb] - (blastLeft[bomb] + extra) <= enemyGridX[i]
                     && bombX[bomb] >= enemyGridX[i]) {
                 if (enemyUp[i] || enemyRight[i]) {
                     enemyUp[i] = false;
@@ -3084,9 +3087,9 @@ public final class BombermanScreen extends GameScreen {
                     canUp(i);
                 }
                 enemyDodging[i] = true;
-            } else if (bombX[bomb] - 1 == enemyGridX[i] && bombY[bomb] - (blastUp[i] + extra) <= enemyGridY[i]
+            } else if (bombX[bomb] - 1 == enemyGridX[i] && bombY[bomb] - (blastUp[bomb] + extra) <= enemyGridY[i]
                     && bombY[bomb] >= enemyGridY[i]
-                    || bombY[bomb] - 1 == enemyGridY[i] && bombX[bomb] - (blastLeft[i] + extra) <= enemyGridX[i]
+                    || bombY[bomb] - 1 == enemyGridY[i] && bombX[bomb] - (blastLeft[bomb] + extra) <= enemyGridX[i]
                     && bombX[bomb] >= enemyGridX[i]) {
                 if (enemyDown[i] || enemyRight[i]) {
                     enemyUp[i] = false;
@@ -3453,6 +3456,11 @@ public final class BombermanScreen extends GameScreen {
                 }
                 chainCount = 0;
                 chainReaction = false;
+            } else if (remoteControl) {
+                // Remote bombs were all removed above; the chain is forgotten so that a later
+                // blast without the remote is not taken for one.
+                chainCount = 0;
+                chainReaction = false;
             }
             // fuseTicks starts part-way for remaining bombs, so they go off sooner than a fresh
             // bomb.
@@ -3460,10 +3468,10 @@ public final class BombermanScreen extends GameScreen {
                 bombActive = false;
                 fuseTicks = 0;
             } else if (!remoteControl) {
-                fuseTicks = i / 2;
+                fuseTicks = fuseLength / 2;
             }
             // Reach is restored for the next blast.
-            for (int j = 0; j < enemyCount; j++) {
+            for (int j = 0; j < blastLeft.length; j++) {
                 blastLeft[j] = blastRange + 1;
                 blastRight[j] = blastRange + 1;
                 blastDown[j] = blastRange + 1;
@@ -3491,7 +3499,7 @@ public final class BombermanScreen extends GameScreen {
                 }
             }
             bombsPlaced = 0;
-            for (int i = 0; i < enemyCount; i++) {
+            for (int i = 0; i < blastLeft.length; i++) {
                 blastLeft[i] = blastRange + 1;
                 blastRight[i] = blastRange + 1;
                 blastDown[i] = blastRange + 1;

@@ -185,6 +185,29 @@ public class PlayTest {
 	}
 
 	@Test
+	public void aRemoteBlastThatReachesAnotherBombLeavesNoChainToTheNextBombAfterTheRemoteIsLost() throws Exception {
+		phone = Phone.playLevelOne();
+		phone.clearField();
+		phone.set("remoteControl", Boolean.TRUE);
+		phone.set("bombsCount", Integer.valueOf(2));
+		phone.key(Canvas.KEY_NUM5);
+		// the right arrow's left edge, beside the remote button
+		phone.tap(85, 260);
+		phone.waitFor("playerX", 2, 3000);
+		phone.key(Canvas.KEY_NUM5);
+		phone.waitFor("movingRight", false, 2000);
+		phone.tap(85, 260);
+		phone.waitFor("playerX", 3, 3000);
+		phone.key(Canvas.KEY_NUM1);
+		phone.waitFor("lives", 2, 5000);
+		phone.waitFor("playerDying", false, 10000);
+		assertFalse(phone.is("remoteControl"));
+		phone.key(Canvas.KEY_NUM5);
+		phone.waitFor("lives", 1, 8000);
+		phone.waitFor("bombActive", false, 3000);
+	}
+
+	@Test
 	public void anEnemyThatReachesThePlayerKillsHimAndHeRestartsAtTheStart() throws Exception {
 		phone = Phone.playLevelOne();
 		phone.clearField();
