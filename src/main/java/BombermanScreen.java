@@ -3556,9 +3556,9 @@ public final class BombermanScreen extends GameScreen {
             }
             saveScore();
             checkUserInput();
-            // Past level 50, control passes to the menu (state 9, MENU).
+            // Past level 50, control passes to the menu.
             currentLevel = unlockedLevel;
-            state = 9;
+            state = MENU;
         }
     }
 
@@ -3580,7 +3580,7 @@ public final class BombermanScreen extends GameScreen {
             inGameMenu = false;
             selectedItem = 2;
             currentLevel = unlockedLevel;
-            state = 9;
+            state = MENU;
             stateTicks = 0;
         }
     }

@@ -9,12 +9,11 @@ final class TickTask extends TimerTask {
 	}
 
 	public final void run() {
-		// Counts only while no in-game menu is open and the game state is 12 (ACTION); the owner
-		// is a BombermanScreen, so the cast to its superclass GameScreen always holds.
-		if (!((GameScreen) owner).inGameMenu && ((GameScreen) owner).state == 12) {
+		// Counts only while no in-game menu is open and the game is in play (ACTION).
+		if (!owner.inGameMenu && owner.state == GameScreen.ACTION) {
 			owner.moveTicks++;
 			owner.stateTicks++;
-			if (((GameScreen) owner).levelComplete || ((GameScreen) owner).gameOver || ((GameScreen) owner).busyFlag != 0) {
+			if (owner.levelComplete || owner.gameOver || owner.busyFlag != 0) {
 				// skip all updates
 			} else {
 				for (int j = 0; j < owner.enemyCount; j++) {
