@@ -157,18 +157,17 @@ public final class BombermanScreen extends GameScreen {
         int sourceWidth = image.getWidth();
         int sourceHeight = image.getHeight();
         int[] rgbRow = new int[sourceWidth];
-        int[] scaledPixels = new int[width * 30];
-        for (int row = 0; row < 30; row++) {
+        int[] scaledPixels = new int[width * height];
+        for (int row = 0; row < height; row++) {
             // Reads one source row per output row. Row 15 of a 60-high source reads source row
             // 15*60/30 = 30.
-            image.getRGB(rgbRow, 0, sourceWidth, 0, row * sourceHeight / 30, sourceWidth, 1);
+            image.getRGB(rgbRow, 0, sourceWidth, 0, row * sourceHeight / height, sourceWidth, 1);
             for (int column = 0; column < width; column++) {
                 scaledPixels[width * row + column] = rgbRow[column * sourceWidth / width];
             }
         }
-        Image scaledImage;
         // The alpha flag keeps the transparency of the sampled pixels.
-        return scaledImage = Image.createRGBImage(scaledPixels, width, 30, true);
+        return Image.createRGBImage(scaledPixels, width, height, true);
     }
 
     public final void loadAssets() {
@@ -346,9 +345,7 @@ public final class BombermanScreen extends GameScreen {
             for (int i = 1; i < maxTileColumn + 1; i++) {
                 for (int j = 1; j < maxTileRow + 1; j++) {
                     if (tileMap.getCell(i, j) == floorTile && (i != 1 || i == 1 && j >= 5)) {
-                        int[] destTiles;
-                        int nextTile = (destTiles = new int[]{floorTile, brickTile, floorTile})[Math
-                                .abs(random.nextInt() % 2)];
+                        int nextTile = new int[]{floorTile, brickTile, floorTile}[Math.abs(random.nextInt() % 2)];
                         tileMap.setCell(i, j, nextTile);
                     }
                 }
@@ -398,7 +395,6 @@ public final class BombermanScreen extends GameScreen {
             // hide the exit under another brick
             for (int i = 3; i < maxTileColumn; i++) {
                 for (int j = 3; j < maxTileRow; j++) {
-                    System.currentTimeMillis();
                     int randomBrickX = Math.abs(random.nextInt() % maxTileColumn);
                     int randomBrickY = Math.abs(random.nextInt() % maxTileRow);
                     if (tileMap.getCell(randomBrickX, randomBrickY) == brickTile && randomBrickX != 0
@@ -418,10 +414,8 @@ public final class BombermanScreen extends GameScreen {
             tileMap.setCell(playerX + 1, playerY, floorTile);
             tileMap.setCell(playerX, playerY + 1, floorTile);
             visibleColumns = getWidth() / tileMap.getCellWidth();
-            // getHeight() - hiddenHeight is always areaHeight. With areaHeight 300, mapTop -9 and
-            // 30-pixel cells: (300+9)/30 + 1 = 11 rows.
-            int hiddenHeight = getHeight() - areaHeight;
-            visibleRows = (getHeight() - hiddenHeight - mapTop) / tileMap.getCellHeight() + 1;
+            // With areaHeight 300, mapTop -9 and 30-pixel cells: (300+9)/30 + 1 = 11 rows.
+            visibleRows = (areaHeight - mapTop) / tileMap.getCellHeight() + 1;
             cellWidth = tileMap.getCellWidth();
             cellHeight = tileMap.getCellHeight();
         } catch (Exception e) {
@@ -3608,7 +3602,6 @@ public final class BombermanScreen extends GameScreen {
 
     public final void onKeyAction(int keyCode) {
         int gameAction = getGameAction(keyCode);
-        getGraphics();
         if (!inGameMenu && busyFlag == 0 && !playerDying) {
             handleGameKey(gameAction, keyCode);
         }
@@ -3704,7 +3697,6 @@ public final class BombermanScreen extends GameScreen {
 
     public final void onKeyRepeat(int keyCode) {
         int gameAction = getGameAction(keyCode);
-        getGraphics();
         if (!inGameMenu && busyFlag == 0) {
             handleGameKey(gameAction, keyCode);
         }
@@ -3712,7 +3704,6 @@ public final class BombermanScreen extends GameScreen {
 
     public final void onKeyUp(int keyCode) {
         int gameAction = getGameAction(keyCode);
-        getGraphics();
         if (gameAction == RIGHT || keyCode == KEY_NUM6) {
             rightReleased = true;
         }
@@ -3868,41 +3859,36 @@ public final class BombermanScreen extends GameScreen {
                     speedUp = true;
                 }
             }
-            String value1;
-            if ((value1 = powerRecords.elementAt(4).toString()) != null) {
-                if (value1.equals("false")) {
+            if ((value = powerRecords.elementAt(4).toString()) != null) {
+                if (value.equals("false")) {
                     brickPass = false;
                 } else {
                     brickPass = true;
                 }
             }
-            String value2;
-            if ((value2 = powerRecords.elementAt(5).toString()) != null) {
-                if (value2.equals("false")) {
+            if ((value = powerRecords.elementAt(5).toString()) != null) {
+                if (value.equals("false")) {
                     bombPass = false;
                 } else {
                     bombPass = true;
                 }
             }
-            String value3;
-            if ((value3 = powerRecords.elementAt(6).toString()) != null) {
-                if (value3.equals("false")) {
+            if ((value = powerRecords.elementAt(6).toString()) != null) {
+                if (value.equals("false")) {
                     remoteControl = false;
                 } else {
                     remoteControl = true;
                 }
             }
-            String value4;
-            if ((value4 = powerRecords.elementAt(7).toString()) != null) {
-                if (value4.equals("false")) {
+            if ((value = powerRecords.elementAt(7).toString()) != null) {
+                if (value.equals("false")) {
                     shieldActive = false;
                 } else {
                     shieldActive = true;
                 }
             }
-            String value5;
-            if ((value5 = powerRecords.elementAt(8).toString()) != null) {
-                if (value5.equals("false")) {
+            if ((value = powerRecords.elementAt(8).toString()) != null) {
+                if (value.equals("false")) {
                     powerupRevealed = false;
                 } else {
                     powerupRevealed = true;

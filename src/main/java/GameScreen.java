@@ -5,7 +5,6 @@ import java.util.TimerTask;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -419,8 +418,7 @@ public final void playSound(String soundwav) {
 	private static int drawLines(Graphics g, int minY, int maxY, Font ft, String[] lines, int x, int y, int align){
 		int fontHeight = ft.getHeight()+1;
 		g.setFont(ft);
-		int i=0;
-		for (i = 0; i < lines.length; i++) {
+		for (int i = 0; i < lines.length; i++) {
 			if (minY <= y && y < maxY) {
             	g.drawString(""+lines[i], x, y, align);
         	}
@@ -689,10 +687,9 @@ public final void updateMusic() {
 		  break;
              
         case SPASH:   
-           GameScreen gs = this;
     	  
 		     g.setColor(0x000000);
-		     g.fillRect( 0, 0,gs.getWidth(), gs.getHeight() );
+		     g.fillRect( 0, 0,getWidth(), getHeight() );
                    g.setFont( smallFont );
                    g.setColor(0x640000);
                 
@@ -715,10 +712,9 @@ public final void updateMusic() {
                 
         case HIGH_SCORE:
         	   
-            GameScreen  gs2 = this;
             
     	   g.setColor(0x00000);
-           g.fillRect(0, 0, gs2.getWidth(), gs2.getHeight());
+           g.fillRect(0, 0, getWidth(), getHeight());
            g.setColor(0x640000);
                 try{
 		    g.drawImage(Image.createImage("/helpbg.png"),  0, 0, 0);
@@ -747,10 +743,9 @@ public final void updateMusic() {
 		     break;
 
         case CLEAR_SCORE:
-            GameScreen gs5 = this;
 
     	   g.setColor(0x000000);
-           g.fillRect(0, 0, gs5.getWidth(), gs5.getHeight());
+           g.fillRect(0, 0, getWidth(), getHeight());
            try{
         	   g.drawImage(Image.createImage("/helpbg.png"),  0, 0, 0);
         	   g.drawImage(Image.createImage("/left.png"), 13, getHeight()/2, Graphics.VCENTER|Graphics.HCENTER);
@@ -785,10 +780,9 @@ public final void updateMusic() {
                 
         case  SPASH2:
         	  
-        	  Displayable ds = this;
     	  
               g.setColor(0xFFFFFF);
-    		  g.fillRect( 0, 0,ds.getWidth(), ds.getHeight() );
+    		  g.fillRect( 0, 0,getWidth(), getHeight() );
     		  try{
     		  g.drawImage(Image.createImage("/splash_bg.png"),  0, 0, 0);
     		 	}catch(Exception e){
@@ -801,12 +795,11 @@ public final void updateMusic() {
               break;
 
         case LOGO:   
-        	  Displayable displayable = this;
     	  
            g.setColor(0xFFFFFF);
-    		  g.fillRect( 0, 0,displayable.getWidth(), displayable.getHeight() );
+    		  g.fillRect( 0, 0,getWidth(), getHeight() );
     		  try{
-    		  g.drawImage(Image.createImage("/logo.png"),  displayable.getWidth()/2, displayable.getHeight()/2, Graphics.VCENTER|Graphics.HCENTER);
+    		  g.drawImage(Image.createImage("/logo.png"),  getWidth()/2, getHeight()/2, Graphics.VCENTER|Graphics.HCENTER);
     		 	}catch(Exception e){
 			e.printStackTrace();
 		}
@@ -860,8 +853,7 @@ public final void updateMusic() {
                    if (menuPlayer != null) {
                        menuPlayer = null;
                    }
-                   String type = "menu.mid";
-                   InputStream is = this.getClass().getResourceAsStream("/sound/" + type);
+                   InputStream is = this.getClass().getResourceAsStream("/sound/menu.mid");
                    try {
                        menuPlayer = Manager.createPlayer(is, "audio/midi");
                        menuPlayer.realize();
@@ -905,9 +897,8 @@ public final void updateMusic() {
              break;
 		case HELP:
 		
-		        GameScreen gg6=this;	
                       g.setColor(0x000000);
-                      g.fillRect( 0, 0,gg6.getWidth(), gg6.getHeight() );
+                      g.fillRect( 0, 0,getWidth(), getHeight() );
                       g.setColor(0x000000);
                  
 				  try{
@@ -989,7 +980,6 @@ public final void updateMusic() {
 
        
        
-        this.getGraphics();
        
       
         try {
@@ -1354,7 +1344,6 @@ public final void updateMusic() {
     
       public void pointerPressed(int x, int y) {
     	  
-        this.getGraphics();
 		int is=0;
 try{
 			if(state == LANG_SCREEN){
@@ -1791,9 +1780,7 @@ try{
     }//end method run
     
     protected void keyReleased(int keyCode) {
-            this.getGameAction(keyCode);
        
-        this.getGraphics();
         if(state == ACTION ){
             // Key releases and repeats reach the game only while play is not covered by the
             // in-game menu.
@@ -1806,9 +1793,7 @@ try{
   abstract void onKeyUp(int keyCode);
   
   protected void keyRepeated(int keyCode){
-            this.getGameAction(keyCode);
        
-        this.getGraphics();
         
         if(state == ACTION ){
             if(!inGameMenu){
@@ -1891,8 +1876,7 @@ try{
        g.setFont(bigFont);
        g.setColor(textColor);
        if(!inGameMenu) {
-		Image image = Image.createImage("/box4.png");  
-           g.drawImage(image, getWidth()/2, getHeight()/2, Graphics.HCENTER | Graphics.VCENTER);
+           g.drawImage(Image.createImage("/box4.png"), getWidth()/2, getHeight()/2, Graphics.HCENTER | Graphics.VCENTER);
            g.drawString(""+texts[12], getWidth()/2, getHeight()/2 - bigFont.getHeight()/2, Graphics.HCENTER | Graphics.TOP);
        }
    } catch (Exception e) {
