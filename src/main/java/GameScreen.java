@@ -30,16 +30,16 @@ public abstract class GameScreen extends GameCanvas  implements Runnable {
 
    
     
-    public final static int INTRO=1;
+    public final static int RESUME=1;
     public final static int LEVEL_SELECT=2;
-    public final static int SPASH=3;
+    public final static int ABOUT=3;
     public final static int HIGH_SCORE=4;
-    public final static int CLEAR_SCORE=5;
+    public final static int SOUND=5;
     public final static int HELP=6;
     public final static int EXIT=7;
     public final static int LOGO=8;
     public final static int MENU  =9;
-    public final static int SPASH2  =10;
+    public final static int SPLASH  =10;
     public final static int LANG_SCREEN =11;
     public final static int ACTION=12;
     
@@ -662,8 +662,8 @@ public final void updateMusic() {
           
         switch (this.state) {
            
-		case INTRO:
-			// INTRO reached from the in-game menu resumes play. All pause and menu flags are
+		case RESUME:
+			// RESUME reached from the in-game menu resumes play. All pause and menu flags are
 			// cleared and the game is reset before switching to ACTION, and drawing stops for this
 			// frame.
 			if(inGameMenu) {
@@ -686,7 +686,7 @@ public final void updateMusic() {
 			   
 		  break;
              
-        case SPASH:   
+        case ABOUT:   
     	  
 		     g.setColor(0x000000);
 		     g.fillRect( 0, 0,getWidth(), getHeight() );
@@ -742,7 +742,7 @@ public final void updateMusic() {
                 
 		     break;
 
-        case CLEAR_SCORE:
+        case SOUND:
 
     	   g.setColor(0x000000);
            g.fillRect(0, 0, getWidth(), getHeight());
@@ -778,7 +778,7 @@ public final void updateMusic() {
                 drawLanguageMenu(g);
               break;
                 
-        case  SPASH2:
+        case  SPLASH:
         	  
     	  
               g.setColor(0xFFFFFF);
@@ -1172,7 +1172,7 @@ public final void updateMusic() {
    	             
                  break;
               
-			 case SPASH:
+			 case ABOUT:
 			 	if( key==Canvas.FIRE || keyCode==Canvas.KEY_NUM5 || keyCode==Canvas.KEY_POUND ) {
 			 		state=MENU;
                   screenStep = 0;
@@ -1198,7 +1198,7 @@ public final void updateMusic() {
             
               break;
 
-			 case CLEAR_SCORE:
+			 case SOUND:
 				 if(key==Canvas.FIRE || keyCode==Canvas.KEY_POUND) {
 					 state=MENU;
 					 screenStep=0;
@@ -1219,7 +1219,7 @@ public final void updateMusic() {
 					 if(volumeLevel == 0) {
 						 musicOn = false;
 					 }
-					 state = CLEAR_SCORE;
+					 state = SOUND;
 					 screenStep = 0;
 					 repaint();
 					 return;
@@ -1235,7 +1235,7 @@ public final void updateMusic() {
 							 sfxVolume.setLevel(volumeLevel*20);
 						 }
 					 }
-					 state = CLEAR_SCORE;
+					 state = SOUND;
 					 repaint();
 					 return;
 				 }
@@ -1579,7 +1579,7 @@ try{
 			}
 		    
 				break;
-             case CLEAR_SCORE:
+             case SOUND:
             	 if(x > this.getWidth()-3*backIcon.getWidth()/2 && x < this.getWidth() && y > this.getHeight() - 3*backIcon.getHeight()/2  && y < this.getHeight() ) {
             		 screenStep=0;
             		 state = MENU;
@@ -1601,7 +1601,7 @@ try{
                       repaint();
                     	
                     break;
-		case SPASH:
+		case ABOUT:
 
 			if( x> this.getWidth()-80 && x <=this.getWidth() && y >this.getHeight() -backIcon.getHeight() && y <=this.getHeight()){
 				screenStep=0;
@@ -1683,9 +1683,9 @@ try{
         for(;running == true;) {
             if (state == LOGO) {
                  sleepFor(3000);
-                state = SPASH2;
+                state = SPLASH;
 				repaint();
-            } else if (state == SPASH2) {
+            } else if (state == SPLASH) {
                 sleepFor(6000);
                 state = MENU;
 				repaint();

@@ -61,7 +61,7 @@ public class MenuTest {
 		phone.key(phone.code(Canvas.DOWN));
 		assertEquals(3, phone.screen.selectedItem);
 		phone.key(phone.code(Canvas.FIRE));
-		assertEquals(GameScreen.SPASH, phone.screen.state);
+		assertEquals(GameScreen.ABOUT, phone.screen.state);
 		phone.key(Canvas.KEY_POUND);
 		assertEquals(GameScreen.MENU, phone.screen.state);
 		phone.tap(60, 290);
@@ -161,7 +161,7 @@ public class MenuTest {
 		phone.tap(230, 310);
 		assertEquals(GameScreen.MENU, phone.screen.state);
 
-		open(GameScreen.SPASH);
+		open(GameScreen.ABOUT);
 		phone.waitFor(new Phone.Check() {
 			public boolean holds() throws Exception {
 				return ((String[]) phone.get("wrappedLines"))[0].equals("Clear all 50 levels of the maze.");
@@ -174,7 +174,7 @@ public class MenuTest {
 	@Test
 	public void aLevelStartedAfterAScreenWithoutAnimationPlays() throws Exception {
 		phone = Phone.start();
-		open(GameScreen.SPASH);
+		open(GameScreen.ABOUT);
 		Thread.sleep(1500);
 		phone.key(phone.code(Canvas.FIRE));
 		phone.key(phone.code(Canvas.UP));
@@ -199,7 +199,7 @@ public class MenuTest {
 	@Test
 	public void soundStepsTheVolumeAndTheMenuMusicFollowsIt() throws Exception {
 		phone = Phone.start();
-		open(GameScreen.CLEAR_SCORE);
+		open(GameScreen.SOUND);
 		for (int i = 0; i < 6; i++) {
 			phone.key(phone.code(Canvas.LEFT));
 		}
@@ -207,7 +207,7 @@ public class MenuTest {
 		assertFalse(phone.is("musicOn"));
 		phone.key(phone.code(Canvas.FIRE));
 		assertTrue(menuMusic().getState() != Player.STARTED);
-		open(GameScreen.CLEAR_SCORE);
+		open(GameScreen.SOUND);
 		phone.key(phone.code(Canvas.RIGHT));
 		assertTrue(phone.is("musicOn"));
 		phone.key(Canvas.KEY_NUM6);

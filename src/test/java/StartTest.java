@@ -14,7 +14,7 @@ public class StartTest {
 		assertSame(phone.midlet, phone.get("midlet"));
 		assertEquals(GameScreen.LOGO, phone.screen.state);
 		long start = System.currentTimeMillis();
-		phone.waitFor(GameScreen.SPASH2, 5000);
+		phone.waitFor(GameScreen.SPLASH, 5000);
 		assertTrue(System.currentTimeMillis() - start > 2000);
 		phone.waitFor(GameScreen.MENU, 8000);
 		assertTrue(System.currentTimeMillis() - start > 7000);
