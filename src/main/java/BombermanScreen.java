@@ -195,8 +195,8 @@ public final class BombermanScreen extends GameScreen {
         curY = mapTop;
         cellWidth = 30;
         cellHeight = 30;
-        // Clears the enemy slots of the previous level. placeEnemies and stopMenuMusic treat grid
-        // (0,0) as "not placed yet".
+        // Clears the enemy slots of the previous level. placeEnemies and placeHeldEnemies treat
+        // grid (0,0) as "not placed yet".
         for (int i = 0; i < enemyCount; i++) {
             enemySteps[i] = 0;
             enemyGridX[i] = 0;
@@ -218,14 +218,14 @@ public final class BombermanScreen extends GameScreen {
         playerX = 1;
         playerY = 1;
         // Every blast starts able to reach one tile past blastRange in each direction.
-        // animateForward shortens these per direction as walls and bricks stop the blast.
+        // updateBlast shortens these per direction as walls and bricks stop the blast.
         for (int i = 0; i < 12; i++) {
             blastLeft[i] = blastRange + 1;
             blastRight[i] = blastRange + 1;
             blastDown[i] = blastRange + 1;
             blastUp[i] = blastRange + 1;
         }
-        // -1 marks an empty bomb slot. animateForward relies on this when it shifts the queue.
+        // -1 marks an empty bomb slot. updateBlast relies on this when it shifts the queue.
         for (int i = 0; i < bombsCount; i++) {
             bombX[i] = -1;
             bombY[i] = -1;
@@ -233,7 +233,7 @@ public final class BombermanScreen extends GameScreen {
         secretBrickX = 0;
         secretBrickY = 0;
         // Called before the images load, so the score never starts above the stored one.
-        restoreScore();
+        limitScoreToStored();
         try {
             Image imageObj = Image.createImage("/tile.png");
             Image image1Obj = Image.createImage("/blast.png");
@@ -245,7 +245,7 @@ public final class BombermanScreen extends GameScreen {
             bgRightMidImage = Image.createImage("/bg2.png");
             bgLeftImage = Image.createImage("/bg1.png");
             // bgLeftSprite wraps bgRightImage, and bgRightSprite wraps bgRightMidImage. The
-            // drawing in drawLanguageMenu depends on these exact pairings.
+            // drawing in drawBorder depends on these exact pairings.
             bgLeftSprite = new Sprite(bgRightImage);
             bgLeftSprite.setTransform(Sprite.TRANS_MIRROR_ROT180);
             bgRightSprite = new Sprite(bgRightMidImage);
@@ -339,7 +339,7 @@ public final class BombermanScreen extends GameScreen {
             playerSprite.setPosition(curX + playerX * cellWidth, curY + playerY * cellHeight - playerOffsetY);
             // The level file must be read before the brick pass below, which only changes cells
             // that are already floor.
-            detectLanguages();
+            readLevelMap();
 
             // turn some floor tiles into bricks, keeping the start area free
             for (int i = 1; i < maxTileColumn + 1; i++) {
@@ -360,13 +360,13 @@ public final class BombermanScreen extends GameScreen {
             }
             // Sets enemyCount, the hidden power-up and the enemy sprites. It must run before the
             // loop below, which reads enemySprites and enemyCount.
-            sleepFor(unlockedLevel);
+            setUpEnemies(unlockedLevel);
             for (int i = 0; i < enemyCount; i++) {
                 enemyHeld[i] = false;
-                // An enemy still at (0,0) was not placed by placeEnemies, so stopMenuMusic
+                // An enemy still at (0,0) was not placed by placeEnemies, so placeHeldEnemies
                 // searches free cells for it.
                 if (enemyGridX[i] == 0 && enemyGridY[i] == 0) {
-                    stopMenuMusic();
+                    placeHeldEnemies();
                 }
                 // Clears any brick under an enemy so it does not start inside a brick.
                 tileMap.setCell(enemyGridX[i], enemyGridY[i], floorTile);
@@ -429,7 +429,7 @@ public final class BombermanScreen extends GameScreen {
     }
 
     // reads the level layout file and fills the tile map
-    private void detectLanguages() {
+    private void readLevelMap() {
         try {
             levelText = new StringBuffer();
             if (unlockedLevel < 11) {
@@ -486,7 +486,7 @@ public final class BombermanScreen extends GameScreen {
     }
 
     // sets the enemy count, the hidden power-up and the enemy kinds of a level
-    private void sleepFor(int level) {
+    private void setUpEnemies(int level) {
         switch (level) {
             case 1:
                 {
@@ -994,7 +994,7 @@ public final class BombermanScreen extends GameScreen {
                 placeEnemies(enemyCount - 1);
                 for (int i = 0; i < enemyCount; i++) {
                     createEnemy(i + 2, i);
-                    // Sets steps per tile for each slot. interactionAndChoice recomputes these
+                    // Sets steps per tile for each slot. moveEnemy recomputes these
                     // from the sprite height on the enemy's next step, so they only hold until
                     // then.
                     if (i >= 2 && i != 3) {
@@ -1275,7 +1275,7 @@ public final class BombermanScreen extends GameScreen {
 
     /**
      * The frame size is a quarter of the sheet each way, 4 by 4 frames: rows walk down, up, left
-     * and right, matching the frame ranges in interactionAndChoice. A missing image leaves imgCopy
+     * and right, matching the frame ranges in moveEnemy. A missing image leaves imgCopy
      * null and the Sprite constructor throws.
      */
     private void createEnemy(int enemyType, int enemyIndex) {
@@ -1332,7 +1332,7 @@ public final class BombermanScreen extends GameScreen {
     }
 
     // moves enemies that are still unplaced or marked as held to free tiles
-    private void stopMenuMusic() {
+    private void placeHeldEnemies() {
         int enemyIndex = 0;
         for (int x = maxTileColumn - 2; x > 2; x--) {
             for (int y = 2; y < maxTileRow - 2; y++) {
@@ -1377,7 +1377,7 @@ public final class BombermanScreen extends GameScreen {
     }
 
     // draws the border pieces around the map
-    private void drawLanguageMenu(Graphics g) {
+    private void drawBorder(Graphics g) {
         if (bgRightMidImage != null && tileMap != null) {
             g.drawImage(bgRightMidImage, tileMap.getX() + tileMap.getCellWidth(),
                     curY + tileMap.getHeight() - tileMap.getCellHeight(), Graphics.BOTTOM | Graphics.RIGHT);
@@ -1432,14 +1432,14 @@ public final class BombermanScreen extends GameScreen {
                             if (!remoteControl && !chainReaction) {
                                 if (bombActive) {
                                     // blastFrame runs 1..7 and then 0. Reaching 0 tells
-                                    // animateForward that the animation ended and the bomb can be
+                                    // updateBlast that the animation ended and the bomb can be
                                     // removed.
                                     if (blastFrame < 7) {
                                         blastFrame++;
                                     } else {
                                         blastFrame = 0;
                                     }
-                                    animateForward(0);
+                                    updateBlast(0);
                                     blastTicks = 0;
                                 }
                             } else if (chainReaction && !remoteControl) {
@@ -1453,7 +1453,7 @@ public final class BombermanScreen extends GameScreen {
                                     // from index chainCount down to 0.
                                     for (int bomb = chainCount; bomb >= 0; bomb--) {
                                         if (bomb >= 0) {
-                                            animateForward(bomb);
+                                            updateBlast(bomb);
                                         }
                                     }
                                     blastTicks = 0;
@@ -1467,7 +1467,7 @@ public final class BombermanScreen extends GameScreen {
                                     }
                                     // With remote control, every placed bomb goes off together.
                                     for (int bomb = bombsPlaced - 1; bomb >= 0; bomb--) {
-                                        animateForward(bomb);
+                                        updateBlast(bomb);
                                     }
                                     blastTicks = 0;
                                 }
@@ -1487,8 +1487,8 @@ public final class BombermanScreen extends GameScreen {
                             showMessage = true;
                             busyFlag = 1;
                             messageTimer = 0;
-                            // messageType selects the text in drawForceInfo: 1 brick pass, 2 extra
-                            // bomb, 3 range, 4 life, 5 shield, 6 speed, 7 bomb pass, 8 remote.
+                            // messageType selects the text in drawPowerupMessage: 1 brick pass, 2
+                            // extra bomb, 3 range, 4 life, 5 shield, 6 speed, 7 bomb pass, 8 remote.
                             if (tileMap.getCell(secretBrickX, secretBrickY) == brickPassTile) {
                                 messageType = 1;
                             } else if (tileMap.getCell(secretBrickX, secretBrickY) == extraBombTile) {
@@ -1517,43 +1517,43 @@ public final class BombermanScreen extends GameScreen {
                             brickPass = true;
                             tileMap.setCell(playerX, playerY, floorTile);
                             showMessage = false;
-                            checkUserInput();
+                            savePowerups();
                         } else if (tileMap.getCell(playerX, playerY) == extraBombTile) {
                             bombsCount++;
                             tileMap.setCell(playerX, playerY, floorTile);
                             showMessage = false;
-                            checkUserInput();
+                            savePowerups();
                         } else if (tileMap.getCell(playerX, playerY) == rangeTile) {
                             blastRange++;
                             tileMap.setCell(playerX, playerY, floorTile);
                             showMessage = false;
-                            checkUserInput();
+                            savePowerups();
                         } else if (tileMap.getCell(playerX, playerY) == lifeTile) {
                             lives++;
                             tileMap.setCell(playerX, playerY, floorTile);
                             showMessage = false;
-                            checkUserInput();
+                            savePowerups();
                         } else if (tileMap.getCell(playerX, playerY) == shieldTile) {
                             shieldActive = true;
                             shieldTicks = 0;
                             tileMap.setCell(playerX, playerY, floorTile);
                             showMessage = false;
-                            checkUserInput();
+                            savePowerups();
                         } else if (tileMap.getCell(playerX, playerY) == speedTile) {
                             speedUp = true;
                             tileMap.setCell(playerX, playerY, floorTile);
                             showMessage = false;
-                            checkUserInput();
+                            savePowerups();
                         } else if (tileMap.getCell(playerX, playerY) == bombPassTile) {
                             bombPass = true;
                             tileMap.setCell(playerX, playerY, floorTile);
                             showMessage = false;
-                            checkUserInput();
+                            savePowerups();
                         } else if (tileMap.getCell(playerX, playerY) == remoteTile) {
                             remoteControl = true;
                             tileMap.setCell(playerX, playerY, floorTile);
                             showMessage = false;
-                            checkUserInput();
+                            savePowerups();
                         }
                     }
                     // player movement
@@ -1816,7 +1816,7 @@ public final class BombermanScreen extends GameScreen {
                             // Contact does not kill during the death animation or while the shield
                             // is up.
                             if (!playerDying && !shieldActive) {
-                                checkEnemyVisibility(i);
+                                checkEnemyContact(i);
                             }
                             // enemyHeight identifies the kind by sprite height. Decisions are made
                             // only between tiles (enemySteps 0) and after the kind's delay.
@@ -1827,37 +1827,37 @@ public final class BombermanScreen extends GameScreen {
                                     // third tick or so. It dodges bombs with the narrowest margin
                                     // (extra 0).
                                     if (enemyTurnTicks[i] > 2) {
-                                        chooseAndAnimateDirection(i);
+                                        chasePlayer(i);
                                         if (bombActive && enemySteps[i] == 0) {
-                                            newPath(i, 0);
+                                            dodgeBombs(i, 0);
                                         }
-                                        interactionPress(i);
+                                        turnToAdjacentPlayer(i);
                                         enemyTurnTicks[i] = 0;
                                     }
                                 } else if (enemySprites[i].getHeight() != enemyHeight[1]
                                         && enemySprites[i].getHeight() != enemyHeight[3]) {
                                     if (enemySprites[i].getHeight() != enemyHeight[7]
                                             && enemySprites[i].getHeight() != enemyHeight[2]) {
-                                        chooseAndAnimateDirection(i);
+                                        chasePlayer(i);
                                         if (bombActive && enemySteps[i] == 0) {
-                                            newPath(i, 2);
+                                            dodgeBombs(i, 2);
                                         }
-                                        interactionPress(i);
+                                        turnToAdjacentPlayer(i);
                                     } else {
                                         // Kinds enemyHeight[7] and enemyHeight[2] dodge even in
                                         // the middle of a step. They use a 3-tile margin.
-                                        chooseAndAnimateDirection(i);
+                                        chasePlayer(i);
                                         if (bombActive) {
-                                            newPath(i, 3);
+                                            dodgeBombs(i, 3);
                                         }
-                                        interactionPress(i);
+                                        turnToAdjacentPlayer(i);
                                     }
                                 } else if (enemyTurnTicks[i] > 0) {
-                                    chooseAndAnimateDirection(i);
+                                    chasePlayer(i);
                                     if (bombActive && enemySteps[i] == 0) {
-                                        newPath(i, 1);
+                                        dodgeBombs(i, 1);
                                     }
-                                    interactionPress(i);
+                                    turnToAdjacentPlayer(i);
                                     enemyTurnTicks[i] = 0;
                                 }
                             }
@@ -1869,20 +1869,20 @@ public final class BombermanScreen extends GameScreen {
                                         && enemySprites[i].getHeight() != enemyHeight[2]) {
                                     if (enemySprites[i].getHeight() == enemyHeight[7]) {
                                         if (enemyDelays[i] > 0) {
-                                            interactionAndChoice(i);
+                                            moveEnemy(i);
                                             enemyDelays[i] = 0;
                                         }
                                     } else if (enemySprites[i].getHeight() == enemyHeight[6]) {
                                         if (enemyDelays[i] > 1) {
-                                            interactionAndChoice(i);
+                                            moveEnemy(i);
                                             enemyDelays[i] = 0;
                                         }
                                     } else if (enemyDelays[i] > 2) {
-                                        interactionAndChoice(i);
+                                        moveEnemy(i);
                                         enemyDelays[i] = 0;
                                     }
                                 } else if (enemyDelays[i] > 1) {
-                                    interactionAndChoice(i);
+                                    moveEnemy(i);
                                     enemyDelays[i] = 0;
                                 }
                             }
@@ -1898,57 +1898,57 @@ public final class BombermanScreen extends GameScreen {
                                             && enemySteps[j] == 0 && enemySteps[i] == 0) {
                                         if (enemyLeft[j] && enemyLeft[i]) {
                                             enemyHeld[j] = true;
-                                            canDown(i);
+                                            tryEnemyRight(i);
                                             if (!enemyRight[i]) {
-                                                canUp(i);
+                                                tryEnemyDown(i);
                                             }
                                             if (!enemyRight[i] && !enemyDown[i]) {
-                                                canLeft(i);
+                                                tryEnemyUp(i);
                                             }
                                             if (!enemyRight[i] && !enemyDown[i] && !enemyUp[i]) {
-                                                canRight(i);
+                                                tryEnemyLeft(i);
                                             }
                                             enemyHeld[j] = false;
                                         }
                                         if (enemyRight[j] && enemyRight[i]) {
                                             enemyHeld[j] = true;
-                                            canRight(i);
+                                            tryEnemyLeft(i);
                                             if (!enemyLeft[i]) {
-                                                canUp(i);
+                                                tryEnemyDown(i);
                                             }
                                             if (!enemyLeft[i] && !enemyDown[i]) {
-                                                canLeft(i);
+                                                tryEnemyUp(i);
                                             }
                                             if (!enemyLeft[i] && !enemyDown[i] && !enemyUp[i]) {
-                                                canDown(i);
+                                                tryEnemyRight(i);
                                             }
                                             enemyHeld[j] = false;
                                         }
                                         if (enemyUp[j] && enemyUp[i]) {
                                             enemyHeld[j] = true;
-                                            canUp(i);
+                                            tryEnemyDown(i);
                                             if (!enemyDown[i]) {
-                                                canRight(i);
+                                                tryEnemyLeft(i);
                                             }
                                             if (!enemyLeft[i] && !enemyDown[i]) {
-                                                canDown(i);
+                                                tryEnemyRight(i);
                                             }
                                             if (!enemyLeft[i] && !enemyDown[i] && !enemyRight[i]) {
-                                                canLeft(i);
+                                                tryEnemyUp(i);
                                             }
                                             enemyHeld[j] = false;
                                         }
                                         if (enemyDown[j] && enemyDown[i]) {
                                             enemyHeld[j] = true;
-                                            canLeft(i);
+                                            tryEnemyUp(i);
                                             if (!enemyUp[i]) {
-                                                canRight(i);
+                                                tryEnemyLeft(i);
                                             }
                                             if (!enemyLeft[i] && !enemyUp[i]) {
-                                                canDown(i);
+                                                tryEnemyRight(i);
                                             }
                                             if (!enemyLeft[i] && !enemyUp[i] && !enemyRight[i]) {
-                                                canUp(i);
+                                                tryEnemyDown(i);
                                             }
                                             enemyHeld[j] = false;
                                         }
@@ -1967,13 +1967,13 @@ public final class BombermanScreen extends GameScreen {
                             }
                         }
                     }
-                    updateCursorPosition();
+                    updateSkull();
                 }
                 checkGameRestart();
                 checkLevelAdvance();
             } else {
                 if (showMessage || showHelp || showPowerups) {
-                    userInputPress();
+                    stopPlayerOnInput();
                     leftPressed = false;
                     rightPressed = false;
                     downPressed = false;
@@ -1997,7 +1997,7 @@ public final class BombermanScreen extends GameScreen {
                         downReleased = true;
                         curX = -13;
                         curY = mapTop;
-                        userInputPress();
+                        stopPlayerOnInput();
                         leftPressed = false;
                         rightPressed = false;
                         downPressed = false;
@@ -2071,7 +2071,7 @@ public final class BombermanScreen extends GameScreen {
             }
             playerSprite.paint(gfx);
         }
-        drawLanguageMenu(gfx);
+        drawBorder(gfx);
         for (int i = 0; i < enemyCount; i++) {
             if (enemySprites[i] != null) {
                 // Keeps each enemy inside the playable cells 1..max-1, so drawing and later
@@ -2131,7 +2131,7 @@ public final class BombermanScreen extends GameScreen {
                 fireballSprite.paint(gfx);
             }
             if (!movingLeft && !movingRight && !movingUp && !movingDown) {
-                presupposeUndefinedValue();
+                releaseDirectionKeys();
             }
             if (leftArrowSprite != null) {
                 leftArrowSprite.setPosition(0, getHeight() - 80);
@@ -2162,7 +2162,7 @@ public final class BombermanScreen extends GameScreen {
             }
             gfx.drawImage(backIcon, getWidth(), 0, Graphics.TOP | Graphics.RIGHT);
             if (showMessage && !levelComplete && !gameOver) {
-                drawForceInfo(gfx, messageType);
+                drawPowerupMessage(gfx, messageType);
             }
             if (showHelp) {
                 try {
@@ -2222,7 +2222,7 @@ public final class BombermanScreen extends GameScreen {
             stateTicks = 0;
         }
         if (showPowerups && !pauseFlag && !exitGame && !inGameMenu && !gameOver && !levelComplete) {
-            initLockSprites();
+            drawPowerups();
         }
         if (!pauseFlag && !exitGame && !inGameMenu) {
             if (gameOver) {
@@ -2258,7 +2258,7 @@ public final class BombermanScreen extends GameScreen {
     }
 
     // screen listing the collected power-ups
-    private void initLockSprites() {
+    private void drawPowerups() {
         try {
             graphics.drawImage(Image.createImage("/helpbg.png"), 0, 0, 0);
         } catch (Exception e) {
@@ -2326,7 +2326,7 @@ public final class BombermanScreen extends GameScreen {
                 shieldActive = false;
                 brickPass = false;
                 remoteControl = false;
-                checkUserInput();
+                savePowerups();
                 // Only the walking sheet has more than 15 frames. The die sheet is loaded only if
                 // the enemy-contact sheet (7 frames) is not already in use.
                 if (playerSprite.getFrameSequenceLength() > 15) {
@@ -2358,7 +2358,7 @@ public final class BombermanScreen extends GameScreen {
                 for (int i = 0; i < enemyCount; i++) {
                     if (enemyGridX[i] == 1 && enemyGridY[i] == 1 || enemyGridX[i] == 1 && enemyGridY[i] == 2
                             || enemyGridX[i] == 2 && enemyGridY[i] == 1) {
-                        stopMenuMusic();
+                        placeHeldEnemies();
                     } else {
                         enemyHeld[i] = false;
                     }
@@ -2390,7 +2390,7 @@ public final class BombermanScreen extends GameScreen {
                 // With no lives left, the game-over screen follows. Otherwise play continues at
                 // the start.
                 if (lives < 0) {
-                    restoreScore();
+                    limitScoreToStored();
                     saveScore();
                     moveStep = 0;
                     gameOver = true;
@@ -2420,7 +2420,7 @@ public final class BombermanScreen extends GameScreen {
     }
 
     // dialog describing the power-up just revealed
-    private void drawForceInfo(Graphics gfx, int messageType) {
+    private void drawPowerupMessage(Graphics gfx, int messageType) {
         try {
             gfx.drawImage(Image.createImage("/box4.png"), getWidth() / 2, getHeight() / 2,
                     Graphics.VCENTER | Graphics.HCENTER);
@@ -2479,7 +2479,7 @@ public final class BombermanScreen extends GameScreen {
     }
 
     // spawns, animates and hides the skull that kills the player on touch
-    private void updateCursorPosition() {
+    private void updateSkull() {
         int spawn = 0;
         if (idleCounter > 20 && skullSprite != null && !skullSprite.isVisible()) {
             spawn = 1;
@@ -2531,7 +2531,7 @@ public final class BombermanScreen extends GameScreen {
     }
 
     // an enemy right next to the player turns towards the player
-    private void interactionPress(int i) {
+    private void turnToAdjacentPlayer(int i) {
         if (enemyGridY[i] == playerY) {
             if (enemyGridX[i] > playerX && enemyGridX[i] - 1 == playerX) {
                 if (tileMap.getCell(enemyGridX[i] - 1, enemyGridY[i]) > bombTile
@@ -2593,7 +2593,7 @@ public final class BombermanScreen extends GameScreen {
     }
 
     // stops the player when a direction key or an on-screen arrow is active
-    private void userInputPress() {
+    private void stopPlayerOnInput() {
         int keyStates = getKeyStates();
         try {
             if ((keyStates & LEFT_PRESSED) != 0 || (keyStates & UP_PRESSED) != 0 || (keyStates & DOWN_PRESSED) != 0
@@ -2793,7 +2793,7 @@ public final class BombermanScreen extends GameScreen {
     }
 
     // kills the player when the enemy walks into him
-    private void checkEnemyVisibility(int i) {
+    private void checkEnemyContact(int i) {
         if (playerSprite.collidesWith(enemySprites[i], true) && enemySprites[i].isVisible() && !playerDying
                 && (enemyLeft[i] && enemySprites[i].getX() < playerSprite.getX() + playerSprite.getWidth() / 3
                 && playerSprite.getX() < enemySprites[i].getX() && playerY == enemyGridY[i]
@@ -2828,7 +2828,7 @@ public final class BombermanScreen extends GameScreen {
     }
 
     // animates an enemy and moves it one step in its direction
-    private void interactionAndChoice(int i) {
+    private void moveEnemy(int i) {
         if (enemySprites[i].isVisible() && !enemyHeld[i]) {
             for (int j = 0; j < enemyCount; j++) {
                 if (enemySprites[j].getHeight() != enemyHeight[6] && enemySprites[j].getHeight() != enemyHeight[7]) {
@@ -2944,7 +2944,7 @@ public final class BombermanScreen extends GameScreen {
     }
 
     // turns an enemy away from the reach of a placed bomb
-    private void newPath(int i, int extra) {
+    private void dodgeBombs(int i, int extra) {
         for (int bomb = 0; bomb < bombsCount; bomb++) {
             if (bombY[bomb] == enemyGridY[i] && (bombX[bomb] < enemyGridX[i]
                     && bombX[bomb] + (blastRight[bomb] + extra) >= enemyGridX[i]
@@ -2954,10 +2954,10 @@ public final class BombermanScreen extends GameScreen {
                 enemyRight[i] = false;
                 enemyLeft[i] = false;
                 if (!enemyLeft[i] && !enemyUp[i] && !enemyRight[i]) {
-                    canLeft(i);
+                    tryEnemyUp(i);
                 }
                 if (!enemyLeft[i] && !enemyUp[i] && !enemyRight[i]) {
-                    canUp(i);
+                    tryEnemyDown(i);
                 }
                 if (!enemyLeft[i] && !enemyUp[i] && !enemyDown[i] && !enemyRight[i]) {
                     if (enemyGridX[i] > bombX[bomb] && enemyGridX[i] + 1 < maxTileColumn) {
@@ -2998,10 +2998,10 @@ public final class BombermanScreen extends GameScreen {
                 enemyRight[i] = false;
                 enemyLeft[i] = false;
                 if (!enemyRight[i] && !enemyUp[i] && !enemyDown[i]) {
-                    canRight(i);
+                    tryEnemyLeft(i);
                 }
                 if (!enemyLeft[i] && !enemyUp[i] && !enemyDown[i]) {
-                    canDown(i);
+                    tryEnemyRight(i);
                 }
                 if (!enemyLeft[i] && !enemyUp[i] && !enemyDown[i] && !enemyRight[i]) {
                     if (enemyGridY[i] > bombY[bomb] && enemyGridY[i] + 1 < maxTileRow + 1) {
@@ -3045,10 +3045,10 @@ public final class BombermanScreen extends GameScreen {
                     enemyLeft[i] = false;
                 }
                 if (!enemyLeft[i] && !enemyUp[i] && !enemyDown[i]) {
-                    canDown(i);
+                    tryEnemyRight(i);
                 }
                 if (!enemyLeft[i] && !enemyUp[i] && !enemyRight[i]) {
-                    canUp(i);
+                    tryEnemyDown(i);
                 }
                 enemyDodging[i] = true;
             } else if (bombX[bomb] + 1 == enemyGridX[i] && bombY[bomb] - (blastUp[bomb] + extra) <= enemyGridY[i]
@@ -3060,10 +3060,10 @@ public final class BombermanScreen extends GameScreen {
                     enemyLeft[i] = false;
                 }
                 if (!enemyLeft[i] && !enemyUp[i] && !enemyDown[i]) {
-                    canDown(i);
+                    tryEnemyRight(i);
                 }
                 if (!enemyLeft[i] && !enemyUp[i] && !enemyRight[i]) {
-                    canLeft(i);
+                    tryEnemyUp(i);
                 }
                 enemyDodging[i] = true;
             } else if (bombY[bomb] + 1 == enemyGridY[i] && bombX[bomb] - (blastLeft[bomb] + extra) <= enemyGridX[i]
@@ -3075,10 +3075,10 @@ public final class BombermanScreen extends GameScreen {
                     enemyLeft[i] = false;
                 }
                 if (!enemyRight[i] && !enemyUp[i] && !enemyDown[i]) {
-                    canRight(i);
+                    tryEnemyLeft(i);
                 }
                 if (!enemyLeft[i] && !enemyUp[i] && !enemyRight[i]) {
-                    canUp(i);
+                    tryEnemyDown(i);
                 }
                 enemyDodging[i] = true;
             } else if (bombX[bomb] - 1 == enemyGridX[i] && bombY[bomb] - (blastUp[bomb] + extra) <= enemyGridY[i]
@@ -3092,10 +3092,10 @@ public final class BombermanScreen extends GameScreen {
                     enemyLeft[i] = false;
                 }
                 if (!enemyRight[i] && !enemyUp[i] && !enemyDown[i]) {
-                    canRight(i);
+                    tryEnemyLeft(i);
                 }
                 if (!enemyLeft[i] && !enemyUp[i] && !enemyRight[i]) {
-                    canLeft(i);
+                    tryEnemyUp(i);
                 }
                 enemyDodging[i] = true;
             }
@@ -3103,7 +3103,7 @@ public final class BombermanScreen extends GameScreen {
     }
 
     // starts the enemy upwards when that tile is free
-    private void canLeft(int i) {
+    private void tryEnemyUp(int i) {
         if (enemyGridY[i] - 1 >= 0 && tileMap.getCell(enemyGridX[i], enemyGridY[i] - 1) == floorTile
                 || tileMap.getCell(enemyGridX[i], enemyGridY[i] - 1) == brickTile
                 && (enemySprites[i].getHeight() == enemyHeight[7] || enemySprites[i].getHeight() == enemyHeight[4]
@@ -3118,7 +3118,7 @@ public final class BombermanScreen extends GameScreen {
     }
 
     // starts the enemy downwards when that tile is free
-    private void canUp(int i) {
+    private void tryEnemyDown(int i) {
         if (enemyGridY[i] + 1 < maxTileRow + 1 && tileMap.getCell(enemyGridX[i], enemyGridY[i] + 1) == floorTile
                 || tileMap.getCell(enemyGridX[i], enemyGridY[i] + 1) == brickTile
                 && (enemySprites[i].getHeight() == enemyHeight[7] || enemySprites[i].getHeight() == enemyHeight[4]
@@ -3133,7 +3133,7 @@ public final class BombermanScreen extends GameScreen {
     }
 
     // starts the enemy to the left when that tile is free
-    private void canRight(int i) {
+    private void tryEnemyLeft(int i) {
         if (enemyGridX[i] - 1 >= 0 && tileMap.getCell(enemyGridX[i] - 1, enemyGridY[i]) == floorTile
                 || tileMap.getCell(enemyGridX[i] - 1, enemyGridY[i]) == brickTile
                 && (enemySprites[i].getHeight() == enemyHeight[7] || enemySprites[i].getHeight() == enemyHeight[4]
@@ -3148,7 +3148,7 @@ public final class BombermanScreen extends GameScreen {
     }
 
     // starts the enemy to the right when that tile is free
-    private void canDown(int i) {
+    private void tryEnemyRight(int i) {
         if (enemyGridX[i] + 1 < maxTileColumn + 1 && tileMap.getCell(enemyGridX[i] + 1, enemyGridY[i]) == floorTile
                 || tileMap.getCell(enemyGridX[i] + 1, enemyGridY[i]) == brickTile
                 && (enemySprites[i].getHeight() == enemyHeight[7] || enemySprites[i].getHeight() == enemyHeight[4]
@@ -3163,7 +3163,7 @@ public final class BombermanScreen extends GameScreen {
     }
 
     // an enemy in the same row or column as the player walks towards him
-    private void chooseAndAnimateDirection(int i) {
+    private void chasePlayer(int i) {
         if (enemyGridY[i] == playerY) {
             if (enemyGridX[i] >= playerX && enemyGridX[i] - 1 >= 0) {
                 if (tileMap.getCell(enemyGridX[i] - 1, enemyGridY[i]) > bombTile
@@ -3277,7 +3277,7 @@ public final class BombermanScreen extends GameScreen {
     }
 
     // spreads the blast of one bomb and removes the bomb once the animation ends
-    private void animateForward(int i) {
+    private void updateBlast(int i) {
         if (!bombEffectLayer.isVisible()) {
             bombEffectLayer.setVisible(true);
         }
@@ -3520,7 +3520,7 @@ public final class BombermanScreen extends GameScreen {
                     revealedCount = unlockedLevel;
                 }
                 saveScore();
-                checkUserInput();
+                savePowerups();
                 saveProgress();
                 if (levelText != null) {
                     levelText = null;
@@ -3549,7 +3549,7 @@ public final class BombermanScreen extends GameScreen {
                 return;
             }
             saveScore();
-            checkUserInput();
+            savePowerups();
             // Past level 50, control passes to the menu.
             currentLevel = unlockedLevel;
             state = MENU;
@@ -3563,12 +3563,12 @@ public final class BombermanScreen extends GameScreen {
             shieldActive = false;
             brickPass = false;
             remoteControl = false;
-            restoreScore();
+            limitScoreToStored();
             saveScore();
             lives = 3;
-            restoreScore();
+            limitScoreToStored();
             saveScore();
-            checkUserInput();
+            savePowerups();
             onPause();
             idleCounter = 0;
             inGameMenu = false;
@@ -3636,7 +3636,7 @@ public final class BombermanScreen extends GameScreen {
                     onKeyAction(KEY_NUM1);
                 }
                 // A tap starts only one step. Releasing at once stops the walk after that tile.
-                presupposeUndefinedValue();
+                releaseDirectionKeys();
                 if (!movingLeft && !movingRight && !movingUp && !movingDown) {
                     if (x <= leftArrowSprite.getX() + leftArrowSprite.getWidth() && y > leftArrowSprite.getY()
                             && y < leftArrowSprite.getY() + leftArrowSprite.getHeight()) {
@@ -3682,7 +3682,7 @@ public final class BombermanScreen extends GameScreen {
     }
 
     // marks every direction key as released
-    private void presupposeUndefinedValue() {
+    private void releaseDirectionKeys() {
         downReleased = true;
         leftReleased = true;
         rightReleased = true;
@@ -3691,7 +3691,7 @@ public final class BombermanScreen extends GameScreen {
 
     public final void onPointerEnd() {
         if (!inGameMenu) {
-            presupposeUndefinedValue();
+            releaseDirectionKeys();
         }
     }
 
@@ -3754,7 +3754,7 @@ public final class BombermanScreen extends GameScreen {
     }
 
     // takes the stored score when it is lower than the current one
-    private void restoreScore() {
+    private void limitScoreToStored() {
         recordStore.openStore("SCORE");
         scoreRecords = recordStore.readRecords();
         recordStore.closeStore();
@@ -3814,7 +3814,7 @@ public final class BombermanScreen extends GameScreen {
     }
 
     // stores the reached level, the power-ups and the lives
-    private void checkUserInput() {
+    private void savePowerups() {
         recordStore.openStore("POWER");
         powerRecords = recordStore.readRecords();
         recordStore.closeStore();
