@@ -2226,12 +2226,12 @@ public final class BombermanScreen extends GameScreen {
         }
         if (!pauseFlag && !exitGame && !inGameMenu) {
             if (gameOver) {
-                drawPausePanel(gfx);
+                drawGameOver(gfx);
             } else if (levelComplete && playerSprite.getFrame() >= 4) {
                 if (unlockedLevel < 50) {
-                    drawMenuBackground(gfx);
+                    drawLevelComplete(gfx);
                 } else {
-                    drawNotice(gfx);
+                    drawAllCleared(gfx);
                 }
             }
         }
@@ -2245,10 +2245,10 @@ public final class BombermanScreen extends GameScreen {
             }
         }
         if (pauseFlag && !exitGame) {
-            drawStatusBox(gfx);
+            drawPausedBox(gfx);
         }
         if (exitGame) {
-            drawDialog(gfx);
+            drawExitDialog(gfx);
         }
         // Sets the preview's start condition. idleCounter == 50 is what triggers the scroll on the
         // next frame.
@@ -3521,7 +3521,7 @@ public final class BombermanScreen extends GameScreen {
                 }
                 saveScore();
                 savePowerups();
-                saveProgress();
+                saveHighScore();
                 if (levelText != null) {
                     levelText = null;
                 }
@@ -3569,7 +3569,7 @@ public final class BombermanScreen extends GameScreen {
             limitScoreToStored();
             saveScore();
             savePowerups();
-            onPause();
+            stopTimer();
             idleCounter = 0;
             inGameMenu = false;
             selectedItem = 2;
@@ -3579,7 +3579,7 @@ public final class BombermanScreen extends GameScreen {
         }
     }
 
-    public final void resetGame() {
+    public final void startTimer() {
         if (timer != null) {
             timer.cancel();
             timer = null;
@@ -3593,7 +3593,7 @@ public final class BombermanScreen extends GameScreen {
         }
     }
 
-    public final void onPause() {
+    public final void stopTimer() {
         if (timer != null) {
             timer.cancel();
             timer = null;
@@ -3768,7 +3768,7 @@ public final class BombermanScreen extends GameScreen {
         }
     }
 
-    public final void initLevels() {
+    public final void loadScore() {
         recordStore.openStore("SCORE");
         scoreRecords = recordStore.readRecords();
         recordStore.closeStore();
@@ -3779,7 +3779,7 @@ public final class BombermanScreen extends GameScreen {
         score = savedScore;
     }
 
-    public final void updateHighScore() {
+    public final void loadHighScore() {
         recordStore.openStore("BESTSCORE");
         bestScoreRecords = recordStore.readRecords();
         recordStore.closeStore();
@@ -3801,7 +3801,7 @@ public final class BombermanScreen extends GameScreen {
         recordStore.closeStore();
     }
 
-    public final void saveProgress() {
+    public final void saveHighScore() {
         recordStore.openStore("BESTSCORE");
         bestScoreRecords = recordStore.readRecords();
         recordStore.closeStore();
@@ -3842,7 +3842,7 @@ public final class BombermanScreen extends GameScreen {
         recordStore.closeStore();
     }
 
-    public final void loadLevel() {
+    public final void loadPowerups() {
         recordStore.openStore("POWER");
         powerRecords = recordStore.readRecords();
         recordStore.closeStore();

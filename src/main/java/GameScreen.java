@@ -210,7 +210,7 @@ public abstract class GameScreen extends GameCanvas  implements Runnable {
 		scoreRecords = new Vector();
 		powerRecords = new Vector();
 	    
-	    initLevels();
+	    loadScore();
 	    Thread thread = new Thread(this);  
 	    thread.start();
 	    
@@ -486,7 +486,7 @@ public final void updateMusic() {
         
         public abstract void onLevelStart();
         
-      private void initLockSprites() {
+      private void initLevelSelect() {
     	  pauseFlag = true;
         pageTurning = false;
         scrollLeftRequested = false;
@@ -664,8 +664,8 @@ public final void updateMusic() {
            
 		case RESUME:
 			// RESUME reached from the in-game menu resumes play. All pause and menu flags are
-			// cleared and the game is reset before switching to ACTION, and drawing stops for this
-			// frame.
+			// cleared and the tick timer restarted before switching to ACTION, and drawing stops
+			// for this frame.
 			if(inGameMenu) {
 				screenStep = 0;
 				exitGame = false;
@@ -675,7 +675,7 @@ public final void updateMusic() {
 				leftReleased = true;
 				upReleased = true;
 				downReleased = true;
-				resetGame();
+				startTimer();
 				state = ACTION;
 				return;
 			}
@@ -726,7 +726,7 @@ public final void updateMusic() {
 				
                     // The stored high score is refreshed first. The current score replaces it only
                     // if it is larger.
-                    updateHighScore();
+                    loadHighScore();
 					 if(highScore < score){
 						 highScore = score;
 					 }
@@ -941,7 +941,7 @@ public final void updateMusic() {
                     revealedCount = unlockedLevel;
 				try{
 					  
-					 onPause();
+					 stopTimer();
 					  running = false;
 				}catch(Exception e){
 					e.printStackTrace();
@@ -955,15 +955,15 @@ public final void updateMusic() {
         
         /**
          * Called when the canvas is hidden. A running game is switched to the in-game menu with
-         * exit pending and its progress saved. Menu music is released.
+         * exit pending and its high score saved. Menu music is released.
          */
         public void hideNotify() {
         	try {
         if (state == ACTION) {
         	  inGameMenu=true;
               exitGame=true;
-              saveProgress();
-			  onPause();
+              saveHighScore();
+			  stopTimer();
           }
           if(state == MENU){
 			  stopMenuMusic();
@@ -1016,7 +1016,7 @@ public final void updateMusic() {
 	                 // other key is handled in this mode.
 	                 if(exitGame) {
 	                     if ((state == ACTION) && (keyCode == Canvas.KEY_STAR) && inGameMenu) {
-	                        resetGame();
+	                        startTimer();
 	                        screenStep=0;
 	                       inGameMenu=false;
 	                       pauseFlag = false;
@@ -1030,14 +1030,14 @@ public final void updateMusic() {
 	                     }
 	                 } else {
 	                 // The first '*' pauses the game and opens the in-game menu. A second '*'
-	                 // while paused resets the game and resumes.
+	                 // while paused restarts the tick timer and resumes.
 	                 if (!inGameMenu && !pauseFlag && (state == ACTION) && (keyCode == Canvas.KEY_STAR)) {
 	                        pauseFlag = true;
 	                        inGameMenu = true;
-							onPause();
+							stopTimer();
 	                        
 	                    } else if(pauseFlag && (keyCode == Canvas.KEY_STAR) && (state == ACTION)) {
-	                        resetGame();
+	                        startTimer();
 	                        pauseFlag = false;
 	                        inGameMenu = false;
 	                    } else if (keyCode == Canvas.KEY_POUND && state == ACTION && busyFlag == 0 && !levelComplete && !gameOver) {
@@ -1046,8 +1046,8 @@ public final void updateMusic() {
 			            } else {
 			                selectedItem=2;
 			            }
-			            onPause();
-	                    saveProgress();
+			            stopTimer();
+	                    saveHighScore();
 						currentLevel = unlockedLevel;                                
 						screenStep = 0;
 						selectedItem = 2;
@@ -1151,14 +1151,14 @@ public final void updateMusic() {
                 
                 
                  // FIRE starts the highlighted level. unlockedLevel is set to it first, then the
-                 // game is reset and the state switches to ACTION.
+                 // tick timer is started and the state switches to ACTION.
                  if (key==Canvas.FIRE || keyCode==Canvas.KEY_NUM5) {
                 	 
                 	 unlockedLevel = currentLevel;
                 	 if(inGameMenu) {
      		            inGameMenu = false;
      		        }
-                     resetGame();
+                     startTimer();
                       pauseFlag = false;
                       onLevelStart();
                       screenStep = 0;
@@ -1294,15 +1294,15 @@ public final void updateMusic() {
 					if(key == Canvas.FIRE || keyCode==Canvas.KEY_NUM5 )
                     {
 					      // Opening any screen from the menu rewinds the text scroll and releases
-					      // the menu music. LEVEL_SELECT also loads level data and rebuilds the
-					      // lock sprites.
+					      // the menu music. LEVEL_SELECT also loads the stored progress and rebuilds
+					      // the lock sprites.
 					      scrollLine = 0;
                              state=selectedItem; 
 						  stopMenuMusic();
 			   if(state==LEVEL_SELECT) {		  
 				inGameMenu=false;
-				loadLevel();
-				initLockSprites();
+				loadPowerups();
+				initLevelSelect();
 			   }
 		     		repaint();
                   }
@@ -1383,7 +1383,7 @@ try{
                         // game and a tap near the bottom-right corner quits. Both areas are sized
                         // from the back icon.
                         if ((state == ACTION) && x >= 0 && x <= 5*backIcon.getWidth()/4 && y >=this.getHeight() -  3*backIcon.getHeight()/2 && y <= this.getHeight() && inGameMenu) {
-                           resetGame();
+                           startTimer();
                            screenStep=0;
                           inGameMenu=false;
                           pauseFlag = false;
@@ -1404,8 +1404,8 @@ try{
                            } else {
                            	selectedItem=2;
                            }
-						onPause();
-                           saveProgress();
+						stopTimer();
+                           saveHighScore();
 						currentLevel = unlockedLevel;  
                         screenStep = 0;
                        state=MENU;    
@@ -1534,7 +1534,7 @@ try{
                     	           							
                                 							              }else is=1;
                     	 // A tapped row opens its screen as in the FIRE handler. The LEVEL_SELECT
-                    	 // branch repeats the setup that loading level data requires.
+                    	 // branch repeats the setup that loading the stored progress requires.
                     	 if(selectedItem>0 && selectedItem<=7 && is==0){
                        			state=selectedItem; 
                        		
@@ -1546,8 +1546,8 @@ try{
 					stopMenuMusic();
 					if(state==LEVEL_SELECT) {
 					inGameMenu=false;
-					loadLevel();
-					initLockSprites();
+					loadPowerups();
+					initLevelSelect();
 					}
 
 							    }
@@ -1805,17 +1805,17 @@ try{
 
  abstract void onKeyRepeat(int keyCode);
  
- public abstract void loadLevel();
+ public abstract void loadPowerups();
  
- public abstract void updateHighScore();
+ public abstract void loadHighScore();
  
- public abstract void saveProgress();
+ public abstract void saveHighScore();
  
- public abstract void initLevels();
+ public abstract void loadScore();
  
- abstract void resetGame();
+ abstract void startTimer();
  
- public final void drawDialog(Graphics g) {
+ public final void drawExitDialog(Graphics g) {
      try {
          g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
          g.setColor(textColor);
@@ -1828,7 +1828,7 @@ try{
      }
  }
  
- public final void drawStatusBox(Graphics g) {
+ public final void drawPausedBox(Graphics g) {
      g.setFont(bigFont);        
      g.setColor(textColor);
      try {
@@ -1839,7 +1839,7 @@ try{
  
  abstract void loadAssets();
  
- public final void drawMenuBackground(Graphics g) {
+ public final void drawLevelComplete(Graphics g) {
 	 try {
       	  g.fillRect(0, 0,  getWidth(), getHeight());
            g.drawImage(Image.createImage("/menu.png"),  getWidth()/2, getHeight()/2, Graphics.HCENTER|Graphics.VCENTER);
@@ -1856,7 +1856,7 @@ try{
  }
  
  
- public final void drawPausePanel(Graphics g) {
+ public final void drawGameOver(Graphics g) {
   try {
       if(!inGameMenu) {
           g.drawImage(Image.createImage("/box4.png"), getWidth()/2, getHeight()/2, Graphics.HCENTER | Graphics.VCENTER);
@@ -1869,9 +1869,9 @@ try{
   }
  }
  
- abstract void onPause();
+ abstract void stopTimer();
  
- public final void drawNotice(Graphics g) {
+ public final void drawAllCleared(Graphics g) {
    try {
        g.setFont(bigFont);
        g.setColor(textColor);

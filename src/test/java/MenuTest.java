@@ -300,7 +300,7 @@ public class MenuTest {
 	public void exitStopsTheMusicAndTheTimerAndEndsTheMidlet() throws Exception {
 		phone = Phone.start();
 		Player music = menuMusic();
-		phone.screen.resetGame();
+		phone.screen.startTimer();
 		phone.screen.selectedItem = GameScreen.EXIT;
 		phone.press(Canvas.KEY_NUM5);
 		Phone.waitFor(new Phone.Check() {

@@ -133,7 +133,7 @@ final class Phone {
 	 */
 	void stop() throws Exception {
 		set("running", Boolean.FALSE);
-		screen.onPause();
+		screen.stopTimer();
 		screen.state = 0;
 	}
 
