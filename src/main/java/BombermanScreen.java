@@ -16,7 +16,7 @@ public final class BombermanScreen extends GameScreen {
     private StringBuffer levelText;
     private TiledLayer tileMap;
     private TiledLayer bombEffectLayer;
-    private Image bombExplosionImage = null;
+    private Image shieldImage = null;
     private Sprite playerSprite;
     private Sprite[] enemySprites = new Sprite[12];
     private Image bgImage = null;
@@ -33,8 +33,8 @@ public final class BombermanScreen extends GameScreen {
     private Sprite fireButtonSprite;
     private Sprite powerupsButtonSprite;
     // on-screen button that detonates remote bombs
-    private Sprite fireballSprite;
-    private Image fireballImage = null;
+    private Sprite remoteSprite;
+    private Image remoteImage = null;
     private Sprite leftArrowSprite;
     private Sprite rightArrowSprite;
     private Sprite downArrowSprite;
@@ -235,13 +235,13 @@ public final class BombermanScreen extends GameScreen {
         // Called before the images load, so the score never starts above the stored one.
         limitScoreToStored();
         try {
-            Image imageObj = Image.createImage("/tile.png");
-            Image image1Obj = Image.createImage("/blast.png");
+            Image tileImage = Image.createImage("/tile.png");
+            Image blastImage = Image.createImage("/blast.png");
             bgImage = Image.createImage("/bg.png");
             bgSprite = new Sprite(bgImage);
             bgSprite.setTransform(Sprite.TRANS_MIRROR);
             bgRightImage = Image.createImage("/bg1.png");
-            Image image2Obj = Image.createImage("/bg1.png");
+            Image bgStripSource = Image.createImage("/bg1.png");
             bgRightMidImage = Image.createImage("/bg2.png");
             bgLeftImage = Image.createImage("/bg1.png");
             // bgLeftSprite wraps bgRightImage, and bgRightSprite wraps bgRightMidImage. The
@@ -252,29 +252,29 @@ public final class BombermanScreen extends GameScreen {
             bgRightSprite.setTransform(Sprite.TRANS_MIRROR);
             // Second copy of bg1.png, so the stretched 245-pixel strip does not replace
             // bgRightImage.
-            Image image3Obj = scaleImage(image2Obj, 245, 30);
-            bgRightMidSprite = new Sprite(image3Obj);
+            Image bgStrip = scaleImage(bgStripSource, 245, 30);
+            bgRightMidSprite = new Sprite(bgStrip);
             bgRightMidSprite.setTransform(Sprite.TRANS_MIRROR_ROT180);
             // The result of scaling bg1.png overwrites bgLeftImage.
             bgLeftImage = scaleImage(bgLeftImage, 250, 30);
             // tile sheet has 5 columns and 3 rows
-            tileMap = new TiledLayer(maxTileColumn + 1, maxTileRow + 1, imageObj, imageObj.getWidth() / 5,
-                    imageObj.getHeight() / 3);
+            tileMap = new TiledLayer(maxTileColumn + 1, maxTileRow + 1, tileImage, tileImage.getWidth() / 5,
+                    tileImage.getHeight() / 3);
             // The blast sheet is one row of 7 frames. Cell values 1..7 show a frame and 0 shows
             // nothing, which matches the 0..7 cycle of blastFrame.
-            bombEffectLayer = new TiledLayer(maxTileColumn + 1, maxTileRow + 1, image1Obj,
-                    image1Obj.getWidth() / 7, image1Obj.getHeight());
+            bombEffectLayer = new TiledLayer(maxTileColumn + 1, maxTileRow + 1, blastImage,
+                    blastImage.getWidth() / 7, blastImage.getHeight());
             for (int i = 0; i < smallSprites.length; i++) {
                 // Each icon uses the tile sheet, so a frame number equal to a tile index minus 1
                 // shows that tile's picture.
-                smallSprites[i] = new Sprite(imageObj, imageObj.getWidth() / 5, imageObj.getHeight() / 3);
+                smallSprites[i] = new Sprite(tileImage, tileImage.getWidth() / 5, tileImage.getHeight() / 3);
             }
             Image imgChar = Image.createImage("/army.png");
             // The player sheet is 5 columns by 4 rows. Frames 0-4 walk down, 5-9 up, 10-14 left
             // and 15-19 right.
             playerSprite = new Sprite(imgChar, imgChar.getWidth() / 5, imgChar.getHeight() / 4);
             playerSprite.setFrame(0);
-            bombExplosionImage = Image.createImage("/cover.png");
+            shieldImage = Image.createImage("/cover.png");
             Image skullImage = Image.createImage("/skull.png");
             skullSprite = new Sprite(skullImage, skullImage.getWidth() / 2, skullImage.getHeight());
             upArrowSprite = new Sprite(Image.createImage("/up1.png"));
@@ -286,8 +286,8 @@ public final class BombermanScreen extends GameScreen {
             Image imgIcon = Image.createImage("/icon/icon2.png");
             powerupsButtonSprite = new Sprite(imgIcon);
             Image imgRemote = Image.createImage("/fire1.png");
-            fireballImage = Image.createImage("/f2.png");
-            fireballSprite = new Sprite(imgRemote, imgRemote.getWidth() / 2, imgRemote.getHeight());
+            remoteImage = Image.createImage("/f2.png");
+            remoteSprite = new Sprite(imgRemote, imgRemote.getWidth() / 2, imgRemote.getHeight());
         } catch (Exception e) {
             System.out.println("==error in loding images===" + e);
         }
@@ -1275,17 +1275,17 @@ public final class BombermanScreen extends GameScreen {
 
     /**
      * The frame size is a quarter of the sheet each way, 4 by 4 frames: rows walk down, up, left
-     * and right, matching the frame ranges in moveEnemy. A missing image leaves imgCopy
+     * and right, matching the frame ranges in moveEnemy. A missing image leaves enemyImage
      * null and the Sprite constructor throws.
      */
     private void createEnemy(int enemyType, int enemyIndex) {
-        Image imgCopy = null;
+        Image enemyImage = null;
         try {
-            imgCopy = Image.createImage("/e" + enemyType + ".png");
+            enemyImage = Image.createImage("/e" + enemyType + ".png");
         } catch (Exception e) {
             e.printStackTrace();
         }
-        enemySprites[enemyIndex] = new Sprite(imgCopy, imgCopy.getWidth() / 4, imgCopy.getHeight() / 4);
+        enemySprites[enemyIndex] = new Sprite(enemyImage, enemyImage.getWidth() / 4, enemyImage.getHeight() / 4);
         enemyCurrX[enemyIndex] = curX + enemyGridX[enemyIndex] * tileMap.getCellWidth();
         enemyCurrY[enemyIndex] = curY + enemyGridY[enemyIndex] * tileMap.getCellHeight()
                 - (enemySprites[enemyIndex].getHeight() - tileMap.getCellHeight());
@@ -2065,8 +2065,8 @@ public final class BombermanScreen extends GameScreen {
                 moveTicks = 0;
             }
             if (shieldActive && !levelComplete) {
-                gfx.drawImage(bombExplosionImage, playerSprite.getX() + playerSprite.getWidth() / 2,
-                        playerSprite.getY() + playerSprite.getHeight() + bombExplosionImage.getHeight() / 4,
+                gfx.drawImage(shieldImage, playerSprite.getX() + playerSprite.getWidth() / 2,
+                        playerSprite.getY() + playerSprite.getHeight() + shieldImage.getHeight() / 4,
                         Graphics.BOTTOM | Graphics.HCENTER);
             }
             playerSprite.paint(gfx);
@@ -2112,8 +2112,8 @@ public final class BombermanScreen extends GameScreen {
             }
             if (levelComplete) {
                 try {
-                    Image copyImage = Image.createImage("/enter.png");
-                    playerSprite.setImage(copyImage, copyImage.getWidth() / 5, copyImage.getHeight());
+                    Image enterImage = Image.createImage("/enter.png");
+                    playerSprite.setImage(enterImage, enterImage.getWidth() / 5, enterImage.getHeight());
                     playerSprite.setFrame(0);
                 } catch (Exception e) {
                 }
@@ -2123,12 +2123,12 @@ public final class BombermanScreen extends GameScreen {
             }
         }
         if (!pauseFlag && !exitGame && !inGameMenu) {
-            if (fireballSprite != null && remoteControl) {
-                fireballSprite.setPosition(getWidth() / 2 - fireballSprite.getWidth() / 2,
-                        getHeight() - 2 * powerupsButtonSprite.getHeight() - fireballSprite.getHeight());
-                gfx.drawImage(fireballImage, fireballSprite.getX() + fireballSprite.getWidth() / 2,
-                        fireballSprite.getY() + fireballSprite.getHeight() / 2, Graphics.VCENTER | Graphics.HCENTER);
-                fireballSprite.paint(gfx);
+            if (remoteSprite != null && remoteControl) {
+                remoteSprite.setPosition(getWidth() / 2 - remoteSprite.getWidth() / 2,
+                        getHeight() - 2 * powerupsButtonSprite.getHeight() - remoteSprite.getHeight());
+                gfx.drawImage(remoteImage, remoteSprite.getX() + remoteSprite.getWidth() / 2,
+                        remoteSprite.getY() + remoteSprite.getHeight() / 2, Graphics.VCENTER | Graphics.HCENTER);
+                remoteSprite.paint(gfx);
             }
             if (!movingLeft && !movingRight && !movingUp && !movingDown) {
                 releaseDirectionKeys();
@@ -3542,8 +3542,8 @@ public final class BombermanScreen extends GameScreen {
                 if (playerSprite != null) {
                     playerSprite = null;
                 }
-                if (bombExplosionImage != null) {
-                    bombExplosionImage = null;
+                if (shieldImage != null) {
+                    shieldImage = null;
                 }
                 onLevelStart();
                 return;
@@ -3631,8 +3631,8 @@ public final class BombermanScreen extends GameScreen {
             }
             if (busyFlag == 0 && !gameOver && !levelComplete && !playerDying) {
                 // Remote button: 1 detonates all placed bombs.
-                if (remoteControl && x > fireballSprite.getX() && x <= fireballSprite.getX() + fireballSprite.getWidth()
-                        && y >= fireballSprite.getY() && y <= fireballSprite.getY() + fireballSprite.getHeight()) {
+                if (remoteControl && x > remoteSprite.getX() && x <= remoteSprite.getX() + remoteSprite.getWidth()
+                        && y >= remoteSprite.getY() && y <= remoteSprite.getY() + remoteSprite.getHeight()) {
                     onKeyAction(KEY_NUM1);
                 }
                 // A tap starts only one step. Releasing at once stops the walk after that tile.

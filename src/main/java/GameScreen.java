@@ -55,7 +55,7 @@ public abstract class GameScreen extends GameCanvas  implements Runnable {
     Timer timer;
     TimerTask timerTask;
      
-     private Image vol ,voll;
+     private Image volumeEmpty ,volumeFull;
     Image backIcon=null;
     private Sprite unlockSprite;
      private  Sprite lockSprite;
@@ -125,7 +125,7 @@ public abstract class GameScreen extends GameCanvas  implements Runnable {
     /** Small Font */
     public Font smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
     
-    private VolumeControl vc;
+    private VolumeControl menuVolume;
     private VolumeControl sfxVolume;
     
       int screenStep;
@@ -168,8 +168,8 @@ public abstract class GameScreen extends GameCanvas  implements Runnable {
 	    
 	  	  recordStore = new RecordStoreHelper();
 	    try {
-		 vol = Image.createImage("/vol0.png");
-	     voll = Image.createImage("/vol1.png");
+		 volumeEmpty = Image.createImage("/vol0.png");
+	     volumeFull = Image.createImage("/vol1.png");
 	     backIcon = Image.createImage("/back.png");
     
 	    	
@@ -761,11 +761,11 @@ public final void updateMusic() {
         	   g.drawString(""+texts[3],screenWidth/2,2,Graphics.TOP|Graphics.HCENTER);
         	   // The volume screen draws the empty bar, then the full bar under a clip 16 px wide
         	   // per volume step, so steps 0-5 reveal 0 to 80 px of it.
-        	   g.drawImage(Image.createImage("/vol.png"), getWidth()/2-vol.getWidth()/2, getHeight()/2, Graphics.VCENTER|Graphics.HCENTER);
-        	   g.drawImage(vol, getWidth()/2+vol.getWidth()/3, getHeight()/2, Graphics.VCENTER|Graphics.HCENTER);
+        	   g.drawImage(Image.createImage("/vol.png"), getWidth()/2-volumeEmpty.getWidth()/2, getHeight()/2, Graphics.VCENTER|Graphics.HCENTER);
+        	   g.drawImage(volumeEmpty, getWidth()/2+volumeEmpty.getWidth()/3, getHeight()/2, Graphics.VCENTER|Graphics.HCENTER);
         	   // the filled bar is clipped to the current volume level
-        	   g.setClip(getWidth()/2-vol.getWidth()/5, getHeight()/2-25, 16*volumeLevel, 55);
-        	   g.drawImage(voll, getWidth()/2+vol.getWidth()/3, getHeight()/2, Graphics.VCENTER|Graphics.HCENTER);
+        	   g.setClip(getWidth()/2-volumeEmpty.getWidth()/5, getHeight()/2-25, 16*volumeLevel, 55);
+        	   g.drawImage(volumeFull, getWidth()/2+volumeEmpty.getWidth()/3, getHeight()/2, Graphics.VCENTER|Graphics.HCENTER);
         	   // Requests another paint on every pass, so this screen keeps redrawing while it is
         	   // shown.
         	   repaint();
@@ -859,10 +859,10 @@ public final void updateMusic() {
                        menuPlayer.realize();
                        menuPlayer.setLoopCount(-1);
              
-                            vc = (VolumeControl) menuPlayer.getControl("VolumeControl");
+                            menuVolume = (VolumeControl) menuPlayer.getControl("VolumeControl");
                           // Volume steps 0-5 are scaled by 20 to fill the 0-100 range of
                           // VolumeControl.
-                          vc.setLevel(volumeLevel*20);
+                          menuVolume.setLevel(volumeLevel*20);
                    } catch (MediaException me) {
                        me.printStackTrace();
                    } catch (Exception ioe) {
@@ -1210,7 +1210,7 @@ public final void updateMusic() {
 					 if(volumeLevel > 0) {
 						 volumeLevel--;
 						 if(menuPlayer != null) {
-							 vc.setLevel(volumeLevel*20);
+							 menuVolume.setLevel(volumeLevel*20);
 						 }
 						 if(sfxPlayer != null) {
 							 sfxVolume.setLevel(volumeLevel*20);
@@ -1229,7 +1229,7 @@ public final void updateMusic() {
 						 musicOn = true;
 						 volumeLevel++;
 						 if(menuPlayer != null) {
-							 vc.setLevel(volumeLevel*20);
+							 menuVolume.setLevel(volumeLevel*20);
 						 }
 						 if(sfxPlayer != null) {
 							 sfxVolume.setLevel(volumeLevel*20);
@@ -1344,34 +1344,34 @@ public final void updateMusic() {
     
       public void pointerPressed(int x, int y) {
     	  
-		int is=0;
+		int missed=0;
 try{
 			if(state == LANG_SCREEN){
 				
 				// Each language row is menuItemHeight tall, counted from a quarter of the screen
-				// height. A tap outside all rows sets is=1 and selects nothing.
+				// height. A tap outside all rows sets missed=1 and selects nothing.
 				if( 20 <= x && x <=getWidth() && getHeight()/4 <=y && y < getHeight()/4 +(menuItemHeight) ){
 									langSelected = 0;	
-									is=0; 
+									missed=0; 
 							
 								} else if( 20 <= x && x <=getWidth() && getHeight()/4 +(menuItemHeight) <=y && y < getHeight()/4 +2*(menuItemHeight) ){
 									langSelected = 1;
-									is=0;	
+									missed=0;	
 							
 								} else if( 20 <= x && x <=getWidth() && getHeight()/4 + 2*(menuItemHeight) <=y && y < getHeight()/4 +3*(menuItemHeight) ){
 									langSelected = 2;	
-									is=0; 
+									missed=0; 
 								
 								} else if( 20 <= x && x <=getWidth() && getHeight()/4 + 3*(menuItemHeight) <= y && y < getHeight()/4 +4*(menuItemHeight) ){
 									langSelected = 3;
-									is=0;	
+									missed=0;	
 							
 								}else if( 20 <= x && x <=getWidth() && getHeight()/4 + (menuItemHeight)*4 <= y && y < getHeight()/4 +5*(menuItemHeight) ){
 									langSelected = 4;
-									is=0;
-								}else is=1;
+									missed=0;
+								}else missed=1;
 
-								if(langSelected>=0 &&langSelected<=4 &&is==0){
+								if(langSelected>=0 &&langSelected<=4 &&missed==0){
 									loadStrings(langPaths[availableLangs[langSelected]] );
 									state = LOGO;
 								}
@@ -1506,36 +1506,36 @@ try{
 						
 						if( inGameMenu && (0 +  0) <=x && x <=(0+ menuWidth) &&((menuTop +  0*menuItemHeight) <=y&& y <(menuTop +  1*menuItemHeight)) ){
 														    selectedItem=1;
-														    is=0; 
+														    missed=0; 
 														
 							 						} else  if((0 +  0) <=x && x <=(0+ menuWidth) &&((menuTop + 1*menuItemHeight) <=y&& y <(menuTop + 2*menuItemHeight)) ){
 								    							selectedItem=2;
-								    							is=0; 
+								    							missed=0; 
 							 							
 									 						}else if(0 <=x && x < 0+ menuWidth && ((menuTop + 2*menuItemHeight)<=y && y <(menuTop +  3*menuItemHeight ))  ) {
 						                    					selectedItem=3;
-						                    					is=0;
+						                    					missed=0;
                     	           								
                                 							} else if(0 <=x && x < 0+ menuWidth && ((menuTop + 3*menuItemHeight)<=y && y <(menuTop +  4*menuItemHeight ))  ) {
                                 							                    		 selectedItem=4;
-                            							                    		 is=0;
+                            							                    		 missed=0;
                     	           						
                                 							              } else if(0 <=x && x < 0+ menuWidth && ((menuTop + 4*menuItemHeight)<=y && y <(menuTop + 5*menuItemHeight))  ) {
                                 							                    		selectedItem=5;
-                            							                    		 is=0;
+                            							                    		 missed=0;
                     	           							
                                 							              } else if(0 <=x && x < 0+ (menuWidth/2 + 5) && ((menuTop + 5*menuItemHeight)<=y && y <(menuTop + 6*menuItemHeight))  ) {
-                                							                    		 is=0;
+                                							                    		 missed=0;
                                 							                    		selectedItem=6;
                     	           							
                                 							              } else if(0 <=x && x < 0+ (menuWidth/2 + 5) && ((menuTop + 6*menuItemHeight)<=y && y <(menuTop + 7*menuItemHeight))  ) {
-                                							                    		is=0; 
+                                							                    		missed=0; 
                                 							                    		selectedItem=7;
                     	           							
-                                							              }else is=1;
+                                							              }else missed=1;
                     	 // A tapped row opens its screen as in the FIRE handler. The LEVEL_SELECT
                     	 // branch repeats the setup that loading the stored progress requires.
-                    	 if(selectedItem>0 && selectedItem<=7 && is==0){
+                    	 if(selectedItem>0 && selectedItem<=7 && missed==0){
                        			state=selectedItem; 
                        		
                        			scrollLine = 0;

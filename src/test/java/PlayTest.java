@@ -254,7 +254,7 @@ public class PlayTest {
 		phone.set("remoteControl", Boolean.TRUE);
 		Phone.waitFor(new Phone.Check() {
 			public boolean holds() throws Exception {
-				return ((Sprite) phone.get("fireballSprite")).getY() == 230;
+				return ((Sprite) phone.get("remoteSprite")).getY() == 230;
 			}
 		}, 1000);
 		phone.key(Canvas.KEY_NUM5);
